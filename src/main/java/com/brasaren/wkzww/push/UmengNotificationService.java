@@ -1,0 +1,23 @@
+package com.brasaren.wkzww.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.umeng.message.UmengMessageService;
+
+public class UmengNotificationService extends UmengMessageService {
+
+    @Override
+    public void onMessage(Context context, Intent intent) {
+        Log.e("pushlog", "UmengNotificationService");
+        // The raw JSON body is passed on unparsed under the "UmengMsg" key, which
+        // MyNotificationService reads.
+        String umengMsg = intent.getStringExtra("body");
+        Intent intent1 = new Intent();
+        intent1.setClass(context, MyNotificationService.class);
+        intent1.putExtra("UmengMsg", umengMsg);
+        context.startService(intent1);
+    }
+
+}
