@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.brasaren.wkzww.model.HYAddressModel;
 import com.brasaren.wkzww.other.InputValidator;
-import com.brasaren.wkzww.other.ToastUtil;
+import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 
@@ -80,7 +80,7 @@ public class HYAddressEditActivity extends HYActivity implements TextWatcher {
         // validate
         boolean isRight = InputValidator.validate("2", receiverTel);
         if (!isRight) {
-            ToastUtil.showShortToastRes(R.string.hy_please_input_right_phone);
+            ToastHelper.showShortToastRes(R.string.hy_please_input_right_phone);
             return;
         }
 
@@ -97,7 +97,7 @@ public class HYAddressEditActivity extends HYActivity implements TextWatcher {
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                ToastUtil.showShortToast(errorCode + ":" + errorMessage);
+                ToastHelper.showShortToast(errorCode + ":" + errorMessage);
             }
         };
 
@@ -162,7 +162,7 @@ public class HYAddressEditActivity extends HYActivity implements TextWatcher {
             // If anything in the inserted text matches, the whole insertion is dropped. Returning
             // "" rejects it, while returning null keeps the input unchanged.
             if (emojiMatcher.find()) {
-                ToastUtil.showShortToast("不支持表情");
+                ToastHelper.showShortToast("不支持表情");
                 return "";
             }
             return null;

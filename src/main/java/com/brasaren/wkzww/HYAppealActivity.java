@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.brasaren.wkzww.model.HYDollRecordModel;
 import com.brasaren.wkzww.other.Logger2;
-import com.brasaren.wkzww.other.ToastUtil;
+import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.dialog.HYAppealDialog;
 import com.brasaren.wkzww.other.dialog.HYAppealSuccessDialog;
 import com.brasaren.wkzww.other.http.ApiRequest;
@@ -152,7 +152,7 @@ public class HYAppealActivity extends HYActivity {
 			case R.id.btn_commit:
 				// Submission stops at once when the ping check fails.
 				if (!NetworkUtils.isAvailableByPing()) {
-					ToastUtil.showShortToast("网络不给力，请稍后再试");
+					ToastHelper.showShortToast("网络不给力，请稍后再试");
 					return;
 				}
 
@@ -164,17 +164,17 @@ public class HYAppealActivity extends HYActivity {
 					|| cb_reason_4.isChecked() || cb_reason_5.isChecked() || cb_reason_6.isChecked()
 					|| cb_reason_7.isChecked()) ? true : false;
 				if (TextUtils.isEmpty(contact)) {
-					ToastUtil.showShortToast("填写联系方式后才可提交哦");
+					ToastHelper.showShortToast("填写联系方式后才可提交哦");
 					return;
 				}
 				if (!hasReason && !cb_reason_8.isChecked()) {
-					ToastUtil.showShortToast("请选择申诉理由");
+					ToastHelper.showShortToast("请选择申诉理由");
 					return;
 				}
 				// Text is required only when reason 8 is the only reason. With another reason
 				// checked, an empty "other" passes and adds an empty segment ("||").
 				if (!hasReason && cb_reason_8.isChecked() && TextUtils.isEmpty(other)) {
-					ToastUtil.showShortToast("请输入其它申诉理由");
+					ToastHelper.showShortToast("请输入其它申诉理由");
 					return;
 				}
 
@@ -290,7 +290,7 @@ public class HYAppealActivity extends HYActivity {
 			@Override
 			public void onFailure(String errorCode, String errorMessage) {
 				Logger2.logInfo("HYAppealActivity" + "--fail-" + "code" + errorCode + "msg" + errorMessage);
-				ToastUtil.showShortToast(errorMessage);
+				ToastHelper.showShortToast(errorMessage);
 			}
 		});
 	}

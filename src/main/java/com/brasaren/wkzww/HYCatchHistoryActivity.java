@@ -60,7 +60,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
         emptyLayout.setVisibility(View.GONE);
         recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
         adapter = new HYCatchHistoryAdapter(records);
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

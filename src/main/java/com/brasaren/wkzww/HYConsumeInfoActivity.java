@@ -147,7 +147,7 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
         recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
         // The adapter shares the records list, which is changed in place.
         adapter = new HYConsumptionAdapter(records);
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

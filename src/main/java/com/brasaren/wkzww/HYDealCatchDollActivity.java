@@ -16,7 +16,7 @@ import com.brasaren.wkzww.model.HYAddressModel;
 import com.brasaren.wkzww.model.HYDollRecordModel;
 import com.brasaren.wkzww.other.AnalyticsUtil;
 import com.brasaren.wkzww.other.HYDealDollAdapter;
-import com.brasaren.wkzww.other.ToastUtil;
+import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.dialog.HYExchangeDialog;
 import com.brasaren.wkzww.other.dialog.HYExchangeSuccessDialog;
 import com.brasaren.wkzww.other.http.ApiRequest;
@@ -124,7 +124,7 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
         errorLayout.setVisibility(View.GONE);
         recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
         adapter = new HYDealDollAdapter(this);
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
         adapter.setItems(dollRecords);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -241,12 +241,12 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
                 errorLayout.setVisibility(View.VISIBLE);
             }
         };
-        ApiRequest.request(this, "http://app.example/api/v1/user/address/list", new HashMap<String, String>(), listener);
+        ApiRequest.get(this, "http://app.example/api/v1/user/address/list", new HashMap<String, String>(), listener);
     }
 
     private void deliverDolls() {
         if (selectedRecords.size() == 0) {
-            ToastUtil.showShortToastRes(R.string.hy_please_choice_doll);
+            ToastHelper.showShortToastRes(R.string.hy_please_choice_doll);
         } else {
             //只有发货才用判断余额够不够
             String balance = UserSession.getInstance().getUserInfo().balance;
@@ -258,7 +258,8 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
                     return;
                 }
             } catch (Exception e) {
-                ToastUtil.showShortToastRes(R.string.hy_account_err);
+                ToastHelper.showShortToastRes(R.string.hy_account_err);
+                return;
             }
             ResponseCallback listener = new ResponseCallback() {
                 @Override public void onSuccess(String response) {
@@ -269,9 +270,9 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
                         if (1 == result) {
                             getUserData();
                             markRecords(3);
-                            ToastUtil.showShortToastRes(R.string.hy_delivery_sucess);
+                            ToastHelper.showShortToastRes(R.string.hy_delivery_sucess);
                         } else {
-                            ToastUtil.showShortToast("result:" + result + "  desc:" + desc);
+                            ToastHelper.showShortToast("result:" + result + "  desc:" + desc);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -279,10 +280,10 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
                 }
 
                 @Override public void onFailure(String errCode, String message) {
-                    ToastUtil.showShortToast("code:" + errCode + "  msg:" + message);
+                    ToastHelper.showShortToast("code:" + errCode + "  msg:" + message);
                 }
             };
-            ApiRequest.requestJson(this, "http://app.example/api/v1/user/delivery", selectedIdsJson(), listener);
+            ApiRequest.postJson(this, "http://app.example/api/v1/user/delivery", selectedIdsJson(), listener);
         }
     }
 
@@ -326,7 +327,7 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
 
     private void exchangeDolls() {
         if (selectedRecords.size() == 0) {
-            ToastUtil.showShortToastRes(R.string.hy_please_choice_doll);
+            ToastHelper.showShortToastRes(R.string.hy_please_choice_doll);
         } else {
             HYExchangeDialog exchangeDialog = new HYExchangeDialog();
             exchangeDialog.setCoinNum(totalRefund);
@@ -351,7 +352,7 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
                         markRecords(4);
                         getUserData();
                     } else {
-                        ToastUtil.showShortToast("result:" + result + "  desc:" + desc);
+                        ToastHelper.showShortToast("result:" + result + "  desc:" + desc);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -359,10 +360,10 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
             }
 
             @Override public void onFailure(String errCode, String message) {
-                ToastUtil.showShortToast("code:" + errCode + "  msg:" + message);
+                ToastHelper.showShortToast("code:" + errCode + "  msg:" + message);
             }
         };
-        ApiRequest.requestJson(this, "http://app.example/api/v1/user/convert", selectedIdsJson(), listener);
+        ApiRequest.postJson(this, "http://app.example/api/v1/user/convert", selectedIdsJson(), listener);
     }
 
     private ShareHelper.ShareCallback shareListener = new ShareHelper.ShareCallback() {
@@ -372,17 +373,17 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
 
         @Override public void onResult(SHARE_MEDIA share_media) {
 
-            ToastUtil.showShortToast("成功了");
+            ToastHelper.showShortToast("成功了");
         }
 
         @Override public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
-            ToastUtil.showShortToast("失败");
+            ToastHelper.showShortToast("失败");
         }
 
         @Override public void onCancel(SHARE_MEDIA share_media) {
 
-            ToastUtil.showShortToast("取消了");
+            ToastHelper.showShortToast("取消了");
 
         }
     };

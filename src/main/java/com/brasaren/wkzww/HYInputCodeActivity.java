@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brasaren.wkzww.other.AnalyticsUtil;
-import com.brasaren.wkzww.other.ToastUtil;
+import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 
@@ -30,22 +30,22 @@ public class HYInputCodeActivity extends HYActivity {
     public void submitCode(View view) {
         String code = codeInput.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.showShortToastRes(R.string.hy_code_null);
+            ToastHelper.showShortToastRes(R.string.hy_code_null);
         } else {
             ResponseCallback listener = new ResponseCallback() {
                 @Override public void onSuccess(String response) {
                     AnalyticsUtil.onEvent(getApplicationContext(), "input_invitation_code_sucess_num");
-                    ToastUtil.showShortToastRes(R.string.hy_invation_code_success);
+                    ToastHelper.showShortToastRes(R.string.hy_invation_code_success);
                     getUserData();
                 }
 
                 @Override public void onFailure(String errCode, String message) {
-                    ToastUtil.showShortToast(message);
+                    ToastHelper.showShortToast(message);
                 }
             };
             HashMap<String, String> params = new HashMap<>();
             params.put("friendCode", code);
-            ApiRequest.request(this, "http://app.example/api/v1/invite/convert", params, listener);
+            ApiRequest.get(this, "http://app.example/api/v1/invite/convert", params, listener);
         }
     }
 }

@@ -43,7 +43,7 @@ import com.brasaren.wkzww.other.AnalyticsUtil;
 import com.brasaren.wkzww.other.HYRoomFragment;
 import com.brasaren.wkzww.other.HYRoomListAdapter;
 import com.brasaren.wkzww.other.Logger2;
-import com.brasaren.wkzww.other.ToastUtil;
+import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.dialog.HYLoginHintDialog;
 import com.brasaren.wkzww.other.dialog.HYSignRewardDialog;
 import com.brasaren.wkzww.other.dialog.HYUpdateDialog;
@@ -233,7 +233,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
     public void onRoomClick(int position, HYRoomModel roomModel) {
         Logger2.logInfo("房间=" + roomModel.getName());
         if (roomModel.getState() == 3) {
-            ToastUtil.showShortToastRes(R.string.hy_room_status_repair_tips);
+            ToastHelper.showShortToastRes(R.string.hy_room_status_repair_tips);
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("room_id", roomModel.getId() + "");
@@ -347,7 +347,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
             userNickname.setText("点击登录");
         } else {
             if (!TextUtils.isEmpty(userInfoModel.nickname))
-                userNickname.setText("");
+                userNickname.setText(userInfoModel.nickname);
             if (!TextUtils.isEmpty(userInfoModel.picture)) {
                 ApiRequest.loadCircleImage(this, userInfoModel.picture, userHeadIcon);
             }

@@ -306,6 +306,7 @@ public class HYPayActivity extends HYActivity implements View.OnClickListener, X
     }
 
     private void startPollingOrder(){
+        retryCount = 0;
         // Showing a dialog on a finishing activity fails, so it is skipped. Polling still runs.
         if(!isFinishing()){
             progressDialog = ProgressDialog.show(this,"","支付中，请耐心等待...");

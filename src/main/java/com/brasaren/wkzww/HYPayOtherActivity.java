@@ -17,7 +17,7 @@ import com.brasaren.wkzww.other.ListItem;
 import com.brasaren.wkzww.other.Logger2;
 import com.brasaren.wkzww.other.HYPayOtherAdapter;
 import com.brasaren.wkzww.other.PayManager;
-import com.brasaren.wkzww.other.ToastUtil;
+import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.dialog.HYRedPacketDialog;
 import com.brasaren.wkzww.other.dialog.HYRedPacketNumDialog;
 import com.brasaren.wkzww.other.http.ApiRequest;
@@ -65,7 +65,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         setContentView(R.layout.activity_hypay_other);
         adapter = new HYPayOtherAdapter(this);
         adapter.updateData(items, chargeItems, replaceItems);
-        adapter.setPayItemListener(this);
+        adapter.setListener(this);
         initViews();
         setupPayDialog();
     }
@@ -390,13 +390,13 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     int result = jsonObject.optInt("result");
-                    ToastUtil.showShortToast(jsonObject.optString("desc"));
+                    ToastHelper.showShortToast(jsonObject.optString("desc"));
                     if (1 == result) {
                         refreshList();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtil.showShortToast("数据异常");
+                    ToastHelper.showShortToast("数据异常");
                 }
             }
 
@@ -404,7 +404,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
             public void onFailure(String error_no, String error_msg) {
                 Logger2.logInfo(error_msg);
                 hideLoadingDialog();
-                ToastUtil.showShortToast("网络异常");
+                ToastHelper.showShortToast("网络异常");
             }
         };
         HashMap<String, String> params = new HashMap<>();
@@ -536,7 +536,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtil.showShortToast("数据异常");
+                    ToastHelper.showShortToast("数据异常");
                 }
             }
 
@@ -544,7 +544,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
             public void onFailure(String error_no, String error_msg) {
                 Logger2.logInfo(error_msg);
                 hideLoadingDialog();
-                ToastUtil.showShortToast("网络异常");
+                ToastHelper.showShortToast("网络异常");
             }
         };
         HashMap<String, String> params = new HashMap<>();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.brasaren.wkzww.prefs.UserPrefs;
 import com.brasaren.wkzww.other.AnalyticsUtil;
 import com.brasaren.wkzww.other.Logger2;
-import com.brasaren.wkzww.other.ToastUtil;
+import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.dialog.HYUpdateDialog;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
@@ -199,7 +199,7 @@ public class HYSettingActivity extends HYActivity implements View.OnClickListene
     }
 
     private void onLogoutDone(){
-        ToastUtil.showShortToastRes(R.string.hy_login_out_succ);
+        ToastHelper.showShortToastRes(R.string.hy_login_out_succ);
         HYMainActivity.startMain(this);
     }
 

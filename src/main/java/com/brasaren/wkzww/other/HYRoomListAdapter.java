@@ -70,7 +70,7 @@ public class HYRoomListAdapter extends RecyclerView.Adapter {
                 if (room.isPromotionType() &&
                         TextUtils.equals("00:00:00", item.getHyTimeTvStr()))
                 {
-                    ToastUtil.showLongToastRes(R.string.hy_discount_time_out);
+                    ToastHelper.showLongToastRes(R.string.hy_discount_time_out);
                     return;
                 }
                 if (listener != null) {

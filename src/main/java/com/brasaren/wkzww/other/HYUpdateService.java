@@ -43,7 +43,7 @@ public class HYUpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        FileUtils.deleteFile(saveDir);
+        FileUtils.delete(saveDir);
 
         download();
 
@@ -73,9 +73,9 @@ public class HYUpdateService extends Service {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFailure2() {
 
-                        ToastUtil.showShortToastRes(R.string.hy_update_err);
+                        ToastHelper.showShortToastRes(R.string.hy_update_err);
                     }
                 });
     }

@@ -242,6 +242,7 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
     ProgressDialog progressDialog = null;
 
     private void showProgressAndPoll() {
+        pollCount = 0;
         // No dialog is shown if the activity is finishing, but polling still runs.
         if (!activity.isFinishing()) {
             progressDialog = ProgressDialog.show(activity, "", "支付中，请耐心等待...");

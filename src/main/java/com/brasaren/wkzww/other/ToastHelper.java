@@ -14,25 +14,25 @@ import com.blankj.utilcode.util.Utils;
 public class ToastHelper {
     public static void showLongToast(CharSequence msg) {
         int color = getToastTextColor();
-        ToastUtils.setMsgColor(color);
+        ToastUtils.getDefaultMaker().setTextColor(color);
         ToastUtils.showLong(msg);
     }
 
     public static void showLongToastRes(int resId) {
         int color = getToastTextColor();
-        ToastUtils.setMsgColor(color);
+        ToastUtils.getDefaultMaker().setTextColor(color);
         ToastUtils.showLong(resId);
     }
 
     public static void showShortToast(CharSequence msg) {
         int color = getToastTextColor();
-        ToastUtils.setMsgColor(color);
+        ToastUtils.getDefaultMaker().setTextColor(color);
         ToastUtils.showShort(msg);
     }
 
     public static void showShortToastRes(int resId) {
         int color = getToastTextColor();
-        ToastUtils.setMsgColor(color);
+        ToastUtils.getDefaultMaker().setTextColor(color);
         ToastUtils.showShort(resId);
     }
 

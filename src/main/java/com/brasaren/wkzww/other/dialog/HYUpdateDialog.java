@@ -24,7 +24,7 @@ import com.brasaren.wkzww.HYActivity;
 import com.brasaren.wkzww.R;
 import com.brasaren.wkzww.model.HYUpdateModel;
 import com.brasaren.wkzww.other.HYUpdateService;
-import com.brasaren.wkzww.other.ToastUtil;
+import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 
@@ -199,7 +199,7 @@ public class HYUpdateDialog extends HYDialog implements View.OnClickListener
                 {
                     if (force)
                     {
-                        ToastUtil.showShortToastRes(R.string.hy_update_last);
+                        ToastHelper.showShortToastRes(R.string.hy_update_last);
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class HYUpdateDialog extends HYDialog implements View.OnClickListener
             {
                 if (force)
                 {
-                    ToastUtil.showShortToast(content);
+                    ToastHelper.showShortToast(content);
                 }
             }
         };

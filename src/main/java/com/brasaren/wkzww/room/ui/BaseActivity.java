@@ -92,7 +92,7 @@ public abstract class BaseActivity extends HYActivity {
 
     protected final ChannelState config() {
         // config and event return null without a worker, but rtcEngine has no such check.
-        return worker() == null ? null : ((HYApplication) getApplication()).getProxyThread().getState();
+        return worker() == null ? null : ((HYApplication) getApplication()).getProxyThread().getChannelState();
     }
 
     protected final EventDispatcher event() {

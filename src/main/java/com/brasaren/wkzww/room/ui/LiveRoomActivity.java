@@ -45,9 +45,9 @@ import com.brasaren.wkzww.HYPayOtherActivity;
 import com.brasaren.wkzww.R;
 import com.brasaren.wkzww.model.UserInfoModel;
 import com.brasaren.wkzww.other.Logger2;
-import com.brasaren.wkzww.other.StatsUtils;
+import com.brasaren.wkzww.other.AnalyticsUtil;
 import com.brasaren.wkzww.other.dialog.HYLoginHintDialog;
-import com.brasaren.wkzww.other.net.NetUtils;
+import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
 import com.brasaren.wkzww.push.entity.PushMsgBean;
@@ -496,7 +496,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
     private void setProductInfo() {
         tvproduct.setText(product_name);
-        NetUtils.loadImage(mContext,product_image_url,ivProduct);
+        ApiRequest.loadImage(mContext,product_image_url,ivProduct);
     }
 
     private void generateSignKey() {
@@ -544,9 +544,9 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
     private void doJoinChanel() {
         Logger2.logDebug("niodata","mChannelId=" + mChannelId + ",mUid=" + mUid);
         if (mSignKey == null) {
-            worker().joinChannel(mChannelId, mSignKey, (int) mUid);
+            worker().joinChannel2(mChannelId, mSignKey, (int) mUid);
         } else {
-            worker().joinChannel(mChannelId, mSignKey, (int) mUid);
+            worker().joinChannel2(mChannelId, mSignKey, (int) mUid);
         }
     }
 
@@ -667,7 +667,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
         int vNum = VideoProfiles.VIDEO_PROFILES[vProfile];
 
-        worker().configEngine(cRole, vNum);
+        worker().configEngine2(cRole, vNum);
     }
 
 
@@ -780,7 +780,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         if (config() != null) {
             worker().getRtcEngine().muteAllRemoteVideoStreams(true);
             doSwitchToBroadcaster(false);
-            worker().leaveChannel(config().channel);
+            worker().leaveChannel2(config().channelName);
         }
     }
 
@@ -1361,7 +1361,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
             case R.id.ib_start:
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("room_id", roomId + "");
-                StatsUtils.onEventWithMap(getApplicationContext(), "room_startmenu_click", params);
+                AnalyticsUtil.onEventWithMap(getApplicationContext(), "room_startmenu_click", params);
                 if (UserSession.getInstance() == null || !UserSession.getInstance().isLoggedIn()) {
                     startLoginActivity();
                 } else {
@@ -1383,7 +1383,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
             case R.id.ib_chong:
                 HashMap<String, String> params2 = new HashMap<String, String>();
                 params2.put("room_id", roomId + "");
-                StatsUtils.onEventWithMap(getApplicationContext(), "room_paymenu_click", params2);
+                AnalyticsUtil.onEventWithMap(getApplicationContext(), "room_paymenu_click", params2);
                 startPayActivity();
                 break;
             case R.id.ib_catch:
@@ -1498,7 +1498,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
                     @Override
                     public void clickRightButton(View view) {
-                        StatsUtils.onEvent(getApplicationContext(), "room_again_game_click");
+                        AnalyticsUtil.onEvent(getApplicationContext(), "room_again_game_click");
                         catchFailedDialog.dismiss();
                         // Without enough coins for another round, the slot is given up before the
                         // recharge dialog opens.
@@ -1577,7 +1577,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
                     @Override
                     public void clickLeftButton(View view) {
                         rechargeAlertDialog.dismiss();
-                        StatsUtils.onEvent(getApplicationContext(), "room_enough_money_dialog_share_button_click");
+                        AnalyticsUtil.onEvent(getApplicationContext(), "room_enough_money_dialog_share_button_click");
                         showShareCodeSelectDialog();
                     }
 
@@ -1589,7 +1589,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
                     @Override
                     public void clickRightButton(View view) {
                         rechargeAlertDialog.dismiss();
-                        StatsUtils.onEvent(getApplicationContext(), "room_recharge_paymenu_click");
+                        AnalyticsUtil.onEvent(getApplicationContext(), "room_recharge_paymenu_click");
                         startPayActivity();
                     }
                 }).setContentText(getString(R.string.hy_money_not_enough)).build();
@@ -1739,7 +1739,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
     private void showPlayerWidget(UserEntity userEntity) {
         rlPlayer.setVisibility(View.VISIBLE);
-        NetUtils.loadCircleImage(mContext,userEntity.avatar,ivPlayer);
+        ApiRequest.loadCircleImage(mContext,userEntity.avatar,ivPlayer);
         String message = getResources().getString(R.string.room_player_tip);
         message = String.format(message, userEntity.name);
         tvPlayer.setText(message);
@@ -1822,7 +1822,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
             @Override
             public void onSuccess(String response) {
-                Logger2.loginfo(response);
+                Logger2.logInfo(response);
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response);
@@ -1843,7 +1843,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         };
 
         HashMap<String, String> params = new HashMap<>();
-        NetUtils.get(this, "http://ww.clawroom.example/api/v1/user/info", params, responseCallback);
+        ApiRequest.get(this, "http://ww.clawroom.example/api/v1/user/info", params, responseCallback);
     }
 
 
@@ -2171,7 +2171,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
     }
 
     private void startAHelpctivity() {
-        Logger2.loginfo("抓取记录");
+        Logger2.logInfo("抓取记录");
         HYCatchHistoryActivity.start(this);
 
     }

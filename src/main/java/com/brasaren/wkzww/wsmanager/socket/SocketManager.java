@@ -151,7 +151,7 @@ public class SocketManager {
         @Override
         public void onMessage(ByteString bytes) {
             // Binary frames go through the same JSON dispatch as text frames.
-            dispatchMessage(bytes.toString());
+            dispatchMessage(bytes.utf8());
         }
 
         @Override

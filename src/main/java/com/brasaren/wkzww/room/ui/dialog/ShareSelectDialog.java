@@ -252,7 +252,7 @@ public class ShareSelectDialog implements View.OnClickListener {
      */
     private void showDollWX(Activity activity, SHARE_MEDIA shareMedia) {
         ShareHelper shareHelper = new ShareHelper(mBuilder.getTitle(), mBuilder.getContent(), mBuilder.getThumbUrl(), mBuilder.getWeblink());
-        shareHelper.setPlatform2(shareMedia).setCallback2(mBuilder.getCallback()).share2(activity);
+        shareHelper.setPlatform(shareMedia).setCallback(mBuilder.getCallback()).share(activity);
     }
 
 }

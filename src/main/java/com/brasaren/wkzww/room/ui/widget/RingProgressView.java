@@ -139,7 +139,7 @@ public class RingProgressView extends View{
       @Override
       public void run() {
         decreeCurrentProgress();
-        if (currentProgress <= 0) {
+        if (currentProgress >= maxProgress) {
           destroyTimer();
         }
       }

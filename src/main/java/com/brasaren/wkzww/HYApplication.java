@@ -1,0 +1,76 @@
+package com.brasaren.wkzww;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+import com.brasaren.wkzww.other.session.UserSession;
+import com.brasaren.wkzww.prefs.UserPrefs;
+import com.brasaren.wkzww.push.UmengNotificationService;
+import com.brasaren.wkzww.room.rtc.RtcWorkerThread;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
+public class HYApplication extends Application {
+
+    public static HYApplication instance;
+
+    /**
+     * The video worker of the open room; null while no room is open.
+     */
+    private volatile RtcWorkerThread proxyThread;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Utils.init(this);
+
+        // App key and channel come from the manifest meta-data (UMENG_APPKEY, UMENG_CHANNEL).
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setPushIntentServiceClass(UmengNotificationService.class);
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                UserPrefs.getInstance().setDeviceToken(deviceToken);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
+
+        UserSession.getInstance().loadUserFromPrefs();
+    }
+
+    /**
+     * Starts the video worker for appId and returns once it is ready; an existing worker is kept.
+     */
+    public synchronized void startProxy(String appId) {
+        if (proxyThread == null) {
+            proxyThread = new RtcWorkerThread(getApplicationContext(), appId);
+            proxyThread.start();
+            proxyThread.waitUntilReady();
+        }
+    }
+
+    public RtcWorkerThread getProxyThread() {
+        return proxyThread;
+    }
+
+    /**
+     * Ends the worker after the calls already queued on it, and waits for it to finish.
+     */
+    public synchronized void stopProxy() {
+        if (proxyThread != null) {
+            proxyThread.exit2();
+            try {
+                proxyThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            proxyThread = null;
+        }
+    }
+}

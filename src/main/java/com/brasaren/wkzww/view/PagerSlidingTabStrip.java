@@ -1,0 +1,198 @@
+package com.brasaren.wkzww.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Tab strip over a ViewPager: one tab per page title, a tap selects its page, and the selected tab
+ * gets its own text colour and an indicator line under it that follows the paging.
+ */
+public class PagerSlidingTabStrip extends HorizontalScrollView {
+
+    private final LinearLayout tabsContainer;
+    private final Paint paint = new Paint();
+    private ViewPager pager;
+    private int currentPosition;
+    private float currentOffset;
+
+    private float indicatorHeight;
+    private float underlineHeight;
+    private int indicatorColor = 0xFF666666;
+    private int underlineColor = 0x1A000000;
+    private int textColor = 0xFF666666;
+    private int selectedTextColor = 0xFF666666;
+    private int textSize;
+    private int tabBackground;
+    private boolean shouldExpand;
+    private boolean indicatorInFollowerTv;
+
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            currentPosition = position;
+            currentOffset = positionOffset;
+            invalidate();
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            updateTabStyles();
+            View tab = tabsContainer.getChildAt(position);
+            if (tab != null) {
+                smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+            }
+        }
+    };
+
+    public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFillViewport(true);
+        setWillNotDraw(false);
+        setHorizontalScrollBarEnabled(false);
+        tabsContainer = new LinearLayout(context);
+        addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
+        indicatorHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * May be called again after the pager gets a new adapter; the tabs are rebuilt from it.
+     */
+    public void setViewPager(ViewPager pager) {
+        this.pager = pager;
+        pager.removeOnPageChangeListener(pageListener);
+        pager.addOnPageChangeListener(pageListener);
+        tabsContainer.removeAllViews();
+        PagerAdapter adapter = pager.getAdapter();
+        int count = adapter == null ? 0 : adapter.getCount();
+        for (int i = 0; i < count; i++) {
+            final int position = i;
+            TextView tab = new TextView(getContext());
+            tab.setText(adapter.getPageTitle(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setSingleLine();
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PagerSlidingTabStrip.this.pager.setCurrentItem(position);
+                }
+            });
+            tabsContainer.addView(tab);
+        }
+        currentPosition = pager.getCurrentItem();
+        currentOffset = 0;
+        updateTabStyles();
+    }
+
+    private void updateTabStyles() {
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        int selected = pager == null ? 0 : pager.getCurrentItem();
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            TextView tab = (TextView) tabsContainer.getChildAt(i);
+            tab.setLayoutParams(shouldExpand
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            tab.setPadding(padding, 0, padding, 0);
+            tab.setBackgroundResource(tabBackground);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            tab.setTextColor(i == selected ? selectedTextColor : textColor);
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int height = getHeight();
+        paint.setColor(underlineColor);
+        canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, paint);
+
+        TextView tab = (TextView) tabsContainer.getChildAt(currentPosition);
+        if (tab == null) {
+            return;
+        }
+        float left = indicatorLeft(tab);
+        float right = indicatorRight(tab);
+        TextView next = (TextView) tabsContainer.getChildAt(currentPosition + 1);
+        if (next != null && currentOffset > 0f) {
+            left += (indicatorLeft(next) - left) * currentOffset;
+            right += (indicatorRight(next) - right) * currentOffset;
+        }
+        paint.setColor(indicatorColor);
+        canvas.drawRect(left, height - indicatorHeight, right, height, paint);
+    }
+
+    /**
+     * The indicator spans the tab's text when it follows the TextView, else the whole tab.
+     */
+    private float indicatorLeft(TextView tab) {
+        if (!indicatorInFollowerTv) {
+            return tab.getLeft();
+        }
+        return tab.getLeft() + (tab.getWidth() - tab.getPaint().measureText(tab.getText().toString())) / 2;
+    }
+
+    private float indicatorRight(TextView tab) {
+        return tab.getLeft() + tab.getRight() - indicatorLeft(tab);
+    }
+
+    public void setIndicatorHeight(float indicatorHeight) {
+        this.indicatorHeight = indicatorHeight;
+        invalidate();
+    }
+
+    public void setIndicatorColorResource(int resId) {
+        indicatorColor = ContextCompat.getColor(getContext(), resId);
+        invalidate();
+    }
+
+    public void setIndicatorinFollowerTv(boolean indicatorInFollowerTv) {
+        this.indicatorInFollowerTv = indicatorInFollowerTv;
+        invalidate();
+    }
+
+    /**
+     * No tab of this app carries a message badge, so the flag changes nothing here.
+     */
+    public void setMsgToastPager(boolean msgToastPager) {
+    }
+
+    public void setTextSize(int textSizePx) {
+        textSize = textSizePx;
+        updateTabStyles();
+    }
+
+    public void setSelectedTextColorResource(int resId) {
+        selectedTextColor = ContextCompat.getColor(getContext(), resId);
+        updateTabStyles();
+    }
+
+    public void setUnderlineHeight(float underlineHeight) {
+        this.underlineHeight = underlineHeight;
+        invalidate();
+    }
+
+    /**
+     * 0 leaves the tabs without a background.
+     */
+    public void setTabBackground(int resId) {
+        tabBackground = resId;
+        updateTabStyles();
+    }
+
+    public void setShouldExpand(boolean shouldExpand) {
+        this.shouldExpand = shouldExpand;
+        updateTabStyles();
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Umeng's common configuration: the stand-in services need no key, log or encryption
+ * setting, so these calls change nothing.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+    }
+
+    public static void setEncryptEnabled(boolean enabled) {
+    }
+}

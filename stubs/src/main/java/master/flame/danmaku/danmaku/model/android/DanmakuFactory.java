@@ -1,0 +1,14 @@
+/*
+ * Stand-in for DanmakuFlameMaster's DanmakuFactory: a(type) makes a new danmaku (the stand-in
+ * draws every type as a line of text).
+ */
+package master.flame.danmaku.danmaku.model.android;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+public class DanmakuFactory {
+
+    public BaseDanmaku a(int type) {
+        return new BaseDanmaku();
+    }
+}

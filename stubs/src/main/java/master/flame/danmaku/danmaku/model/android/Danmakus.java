@@ -1,0 +1,35 @@
+/*
+ * Stand-in for DanmakuFlameMaster's Danmakus: the danmakus in the order added.
+ */
+package master.flame.danmaku.danmaku.model.android;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+public class Danmakus implements IDanmakus {
+
+    private final List<BaseDanmaku> items = new ArrayList<>();
+
+    @Override
+    public void addItem(BaseDanmaku item) {
+        items.add(item);
+    }
+
+    @Override
+    public void clear() {
+        items.clear();
+    }
+
+    @Override
+    public List<BaseDanmaku> getCollection() {
+        return items;
+    }
+
+    @Override
+    public BaseDanmaku d() {
+        return items.isEmpty() ? null : items.get(items.size() - 1);
+    }
+}
