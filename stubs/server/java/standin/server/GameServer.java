@@ -42,9 +42,10 @@ import okio.Buffer;
 import static standin.server.State.obj;
 
 /**
- * Host ww.claw-game.example answers {"status":"200","msg","data"}, every other host
- * {"status":"SUCC","code":"2000","msg","entity"}; a failure puts its code (ErrorCodes: 4001010 token
- * invalid, 4001011 token error, ...) in status or code. Users are known by the token header.
+ * Host ww.claw-game.example and any JSON body (ApiRequest.postJson reads only this form) answer
+ * {"status":"200","msg","data"}, every other request {"status":"SUCC","code":"2000","msg","entity"};
+ * a failure puts its code (ErrorCodes: 4001010 token invalid, 4001011 token error, ...) in status
+ * or code. Users are known by the token header.
  * <p>
  * The TLS key (stubs/server/server.p12, trusted through stubs/server/trust.p12, password standin) is
  * made with (the SAN lists every host of stubs/hosts):
@@ -194,6 +195,7 @@ public final class GameServer extends Dispatcher {
                     data = null;
                 }
                 Map<String, Object> answer = r.host.equals("ww.claw-game.example")
+                        || String.valueOf(rq.getHeader("Content-Type")).startsWith("application/json")
                         ? obj("status", code.equals("2000") ? "200" : code, "msg", msg, "data", data)
                         : obj("status", "SUCC", "code", code, "msg", msg, "entity", data);
                 return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(answer));
@@ -267,7 +269,11 @@ public final class GameServer extends Dispatcher {
                 u = guest(r);
                 return obj("isShow", u != null && (canTake(u, "WEEK") || canTake(u, "MONTH")), "shortcuts", state.shortcuts);
             case "/api/v1/user/info":
-                u = user(r);
+                // No token (a viewer not logged in): ErrorCodes.USER_INFO_FAILED, not a token error.
+                u = guest(r);
+                if (u == null) {
+                    throw new Fail("3001", "获取用户信息失败");
+                }
                 if (!r.p("deviceTokens").isEmpty()) {
                     u.deviceToken = r.p("deviceTokens");
                 }

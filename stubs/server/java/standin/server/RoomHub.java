@@ -1,10 +1,16 @@
-// The stand-in game server (a plain stand-in, not the real service): the room WebSocket /catchToy.
+// The stand-in game server (a plain stand-in, not the real service): the room WebSocket /catchToy
+// and the machines' cameras (broadcasters of the video stand-in).
 package standin.server;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.agora.rtc.Constants;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +30,8 @@ import static standin.server.State.obj;
  * The room protocol (JSON text frames, "action" names the message).
  * In: login {uid, token, name, avatar}, enterRoom {rid}, leaveRoom, leaveLobby, talk {content},
  * gameReq {op: coin, left, right, up, down, unloose, catch, switchCamera}, gameGiveup.
- * Out: retMsg {status, message, fromAction}, listUser, addUser, removeUser, talk {content, fromUser},
+ * Out: retMsg {status, message, fromAction}, listUser, addUser, removeUser, talk {content, fromUser}
+ * (to the whole room, the sender too: the app shows its own text only so),
  * gameStart {timeOut, player}, gameOver {result, gid, waitTime, player}, gameReset, and broadcast
  * {type getToy, gid, rid, content, player} to the lobby (every socket that has not left it).
  * <p>
@@ -48,6 +55,19 @@ final class RoomHub {
 
     RoomHub(State state) {
         this.state = state;
+        // The machines' cameras: broadcasters in the video channel named by the machine id.
+        Set<String> cams = new HashSet<>();
+        for (State.Room r : state.rooms) {
+            for (int uid : r.cameras) {
+                if (cams.add(r.machineId + "/" + uid)) {
+                    RtcEngine cam = RtcEngine.create(null, State.VIDEO_APP_ID, new IRtcEngineEventHandler() {
+                    });
+                    cam.enableVideo();
+                    cam.setClientRole(Constants.CLIENT_ROLE_BROADCASTER, "");
+                    cam.joinChannel(null, r.machineId, "", uid);
+                }
+            }
+        }
     }
 
     WebSocketListener connection() {
@@ -129,12 +149,13 @@ final class RoomHub {
                 c.lobby = false;
                 break;
             case "talk": {
-                String text = m.has("content") ? m.get("content").getAsString().trim() : "";
+                // Relayed as sent: leaving out empty texts is the app's part.
+                String text = m.has("content") ? m.get("content").getAsString() : "";
                 if (c.user == null) {
                     ret(c, 4001010, "请先登录", action);
-                } else if (c.room != null && !text.isEmpty()) {
+                } else if (c.room != null) {
                     for (Conn o : conns) {
-                        if (o != c && o.room == c.room) {
+                        if (o.room == c.room) {
                             send(o, obj("action", "talk", "content", text, "fromUser", c.user.ws()));
                         }
                     }

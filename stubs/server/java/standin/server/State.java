@@ -17,8 +17,8 @@ import java.util.Set;
 public class State {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final String IMG = "http://img.example/";
-    /** appIdVideo of the seed rooms (the video service's app id). */
-    public static final String VIDEO_APP_ID = "standin-video-app";
+    /** appIdVideo of the seed rooms: the app's video app id (its string kedie_app_id). */
+    public static final String VIDEO_APP_ID = "YOUR_VIDEO_APP_ID";
 
     // Rules; a test may change them.
     public int gameSeconds = 30, waitSeconds = 10, grid = 5;

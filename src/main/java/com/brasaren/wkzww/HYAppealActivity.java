@@ -150,8 +150,9 @@ public class HYAppealActivity extends HYActivity {
 				cb_reason_8.toggle();
 				break;
 			case R.id.btn_commit:
-				// Submission stops at once when the ping check fails.
-				if (!NetworkUtils.isAvailableByPing()) {
+				// Submission stops at once when the ping check fails. The setting ping.host names the
+				// address to ping; without it utilcode pings its own default.
+				if (!NetworkUtils.isAvailableByPing(System.getProperty("ping.host"))) {
 					ToastHelper.showShortToast("网络不给力，请稍后再试");
 					return;
 				}

@@ -139,6 +139,12 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         recyclerView.refresh();
     }
 
+    @Override
+    protected void onGetUserInfoFinish() {
+        super.onGetUserInfoFinish();
+        refreshBalance();
+    }
+
     private void refreshBalance() {
         if (UserSession.getInstance().getUserInfo() != null){
             numCoinView.setText(UserSession.getInstance().getUserInfo().balance + "");

@@ -152,8 +152,9 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
                 wxPayParam.sign = jsonObject.getString("sign");
                 wxPayParam.extData = "app data";
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
-                // The outcome arrives later in onPayFinished through the listener registered in
-                // the constructor.
+                // The outcome arrives later in onPayFinished; registered again here, as a later
+                // PayManager (another screen's) may have taken the one static listener since.
+                WXPayEntryActivity.setOnPayFinishListener(this);
                 wxApi.sendReq(wxPayParam);
             } else if (paymentType.equals("ALI")) {
                 final String body2 = payInfoEntityObj.getString("body");

@@ -23,7 +23,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
 
     /**
-     * Only one listener is kept; the PayManager created last receives the results.
+     * Only one listener is kept: the PayManager that set it last, when created or when it sent a
+     * WeChat payment, receives the results.
      */
     public static void setOnPayFinishListener(OnPayFinishListener listener) {
         onPayFinishListener = listener;

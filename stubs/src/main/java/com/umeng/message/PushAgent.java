@@ -1,7 +1,8 @@
 /*
  * Stand-in for Umeng push. There is no push server: register() hands back, on the main thread, a
- * device token made on this device (random, kept for the process), and no message ever arrives
- * for the push service.
+ * device token made on this device (random, kept for the process), and no message arrives from a
+ * server: one is delivered by starting the app's push service with it, as Umeng's own service does
+ * (see UmengMessageService).
  */
 package com.umeng.message;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Umeng share's ShareAction. No platform app is opened: share() tells the listener,
- * on the main thread, onStart and then onResult for the platform.
+ * Stand-in for Umeng share's ShareAction. No platform app is opened: share() keeps the card in
+ * shared, in order, and tells the listener, on the main thread, onStart and then onResult for the
+ * platform.
  */
 package com.umeng.socialize;
 
@@ -11,10 +12,17 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class ShareAction {
+
+    public static final List<UMWeb> shared = Collections.synchronizedList(new ArrayList<UMWeb>());
 
     private SHARE_MEDIA platform;
     private UMShareListener listener;
+    private UMWeb web;
 
     public ShareAction(Activity activity) {
     }
@@ -26,6 +34,7 @@ public class ShareAction {
 
     /** The card shared; no platform receives it here. */
     public ShareAction withMedia(UMWeb web) {
+        this.web = web;
         return this;
     }
 
@@ -35,6 +44,7 @@ public class ShareAction {
     }
 
     public void share() {
+        shared.add(web);
         if (listener == null) {
             return;
         }

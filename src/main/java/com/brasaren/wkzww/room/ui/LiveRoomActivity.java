@@ -996,6 +996,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
                         ReplyMsgEntity.class);
                 if (retMsgEntity.status == 1000) {
                     Toast.makeText(mContext, "游戏币不足", Toast.LENGTH_SHORT).show();
+                    ibStart.setEnabled(true);
                 }
                 if (retMsgEntity.status == 4001010 ||
                         retMsgEntity.status == 4001008 ||
