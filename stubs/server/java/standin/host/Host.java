@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,9 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.GameServer;
 
@@ -40,12 +45,26 @@ public final class Host {
     /** Starts the stand-in server and the activity that the launcher intent of the app names. */
     public static Activity launch() throws ClassNotFoundException {
         GameServer.start();
+        // The device plays the app's raw sounds (Robolectric's player needs to know them).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // A device's main thread drops no message; Robolectric drops those left at a test's end,
+        // which would leave EventBus's main poster and ButterKnife's click guard waiting for them.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"),
+                "handlerActive", false);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return start(main);
+    }
+
+    /** Launches the app and lets its splash screen's 2 s pass: returns the home screen it opens. */
+    public static Activity home() throws ClassNotFoundException {
+        launch();
+        pass(Duration.ofSeconds(2));
+        return next();
     }
 
     /** Starts the activity that the app asked for last, or returns null when it asked for none. */

@@ -47,9 +47,7 @@ public class CoinsTest {
     @Test
     public void rechargeScreenFromHome() throws Exception {
         u = Accounts.signIn("coins1");
-        Host.launch();
-        Host.pass(Duration.ofSeconds(2));
-        Activity home = Host.next();
+        Activity home = Host.home();
         View shortcut = home.findViewById(R.id.shortcutRl2);
         assertTrue(Host.waitFor(() -> shortcut.getTag() != null));
         shortcut.performClick();

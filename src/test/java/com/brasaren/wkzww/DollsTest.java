@@ -82,9 +82,7 @@ public class DollsTest {
 
     /** Home -> my dolls of a signed-in user with the given games already recorded. */
     private static Activity myDolls() throws Exception {
-        Host.launch();
-        Host.pass(Duration.ofSeconds(2));
-        Activity home = Host.next();
+        Activity home = Host.home();
         home.findViewById(R.id.user_userinfo_rl).performClick();
         Activity my = Host.next();
         assertTrue(my instanceof HYMyDollActivity);

@@ -23,7 +23,6 @@ import com.brasaren.wkzww.room.ui.LiveRoomActivity;
 import com.brasaren.wkzww.room.ui.widget.RingProgressView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import standin.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     final State s = GameServer.state();
-
-    @Before
-    public void before() {
-        LiveRoomTest.device();
-    }
 
     @After
     public void after() {

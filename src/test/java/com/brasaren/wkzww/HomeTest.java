@@ -453,9 +453,7 @@ public class HomeTest {
     private static HYMainActivity home() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        Host.launch();
-        Host.pass(Duration.ofSeconds(2));
-        HYMainActivity h = (HYMainActivity) Host.next();
+        HYMainActivity h = (HYMainActivity) Host.home();
         String room = GameServer.state().rooms.get(0).name;
         assertTrue(Host.waitFor(() -> Host.texts(h.getWindow().getDecorView()).contains(room)));
         return h;

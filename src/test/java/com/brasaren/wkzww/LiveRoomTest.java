@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.brasaren.wkzww.room.rtc.RtcWorkerThread;
 import com.brasaren.wkzww.room.ui.LiveRoomActivity;
@@ -36,9 +35,7 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,23 +57,9 @@ public class LiveRoomTest {
     static ActivityController<LiveRoomActivity> open;
     static final List<Peer> peers = new CopyOnWriteArrayList<>();
 
-    @Before
-    public void before() {
-        device();
-    }
-
     @After
     public void after() {
         leave();
-    }
-
-    static void device() {
-        // The device plays the room's raw sounds (Robolectric's player needs to know them).
-        ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo());
-        // A device's main thread drops no message; Robolectric drops those left at a test's end, which
-        // would leave EventBus's main poster and ButterKnife's click guard waiting for them.
-        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Leaves the room a test opened and closes its peers. */
@@ -298,9 +280,7 @@ public class LiveRoomTest {
     static Activity home() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Host.launch();
-        Host.pass(Duration.ofSeconds(2));
-        return Host.next();
+        return Host.home();
     }
 
     static ActivityController<LiveRoomActivity> enter(String name) throws Exception {

@@ -45,9 +45,7 @@ public class LoginTest {
     @Test
     public void weChatLogin() throws Exception {
         UserSession.getInstance().logout();
-        Host.launch();
-        Host.pass(Duration.ofSeconds(2));
-        Activity home = Host.next();
+        Activity home = Host.home();
         home.findViewById(R.id.user_userinfo_rl).performClick();
         Host.pass(Duration.ZERO);
         DialogFragment hint = (DialogFragment) home.getFragmentManager().findFragmentByTag("HYMianActivity");
