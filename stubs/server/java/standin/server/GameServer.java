@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
@@ -71,8 +72,8 @@ public final class GameServer extends Dispatcher {
             try {
                 LOG.setLevel(Level.WARNING);
                 GameServer s = new GameServer();
-                s.listen(Integer.getInteger("standin.http.port", 80), false);
-                s.listen(Integer.getInteger("standin.https.port", 443), true);
+                s.listen(80, false);
+                s.listen(443, true);
                 running = s;
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
@@ -102,11 +103,6 @@ public final class GameServer extends Dispatcher {
             }
             return true;
         }
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("stand-in game server running");
     }
 
     private void listen(int port, boolean tls) throws Exception {
@@ -166,14 +162,15 @@ public final class GameServer extends Dispatcher {
         r.body = rq.getBody().readUtf8();
         r.token = rq.getHeader("token");
         r.userId = rq.getHeader("userId");
+        String type = String.valueOf(rq.getHeader("Content-Type"));
         add(r.p, url);
-        if (String.valueOf(rq.getHeader("Content-Type")).contains("form-urlencoded")) {
+        if (type.contains("form-urlencoded")) {
             add(r.p, HttpUrl.parse("http://localhost/?" + r.body));
         }
         try {
             if (r.path.equals("/catchToy")) {
                 return new MockResponse().withWebSocketUpgrade(hub.connection());
-            } else if (r.path.matches(".*\\.(png|jpe?g|gif|ico|webp)")) {
+            } else if (r.path.matches(".*\\.(png|jpg|ico)")) {
                 return image(r.path);
             } else if (r.path.endsWith(".apk")) {
                 return apk();
@@ -194,8 +191,7 @@ public final class GameServer extends Dispatcher {
                     msg = f.getMessage();
                     data = null;
                 }
-                Map<String, Object> answer = r.host.equals("ww.claw-game.example")
-                        || String.valueOf(rq.getHeader("Content-Type")).startsWith("application/json")
+                Map<String, Object> answer = r.host.equals("ww.claw-game.example") || type.startsWith("application/json")
                         ? obj("status", code.equals("2000") ? "200" : code, "msg", msg, "data", data)
                         : obj("status", "SUCC", "code", code, "msg", msg, "entity", data);
                 return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(answer));
@@ -218,19 +214,20 @@ public final class GameServer extends Dispatcher {
         return s == null || s.isEmpty() || s.equals("null");
     }
 
-    /** The user of the request's token; null without a token. */
-    private State.User guest(Req r) {
-        if (blank(r.token)) {
-            return null;
-        }
-        State.User u = state.tokens.get(r.token);
+    /** The user of a token, who must have the user id given (null: none given). */
+    static State.User holder(State state, String token, String userId) {
+        State.User u = state.tokens.get(token);
         if (u == null) {
             throw new Fail(TOKEN_INVALID, "登录已失效，请重新登录");
-        }
-        if (!blank(r.userId) && !r.userId.equals("-1") && !r.userId.equals(String.valueOf(u.id))) {
+        } else if (userId != null && !userId.equals(String.valueOf(u.id))) {
             throw new Fail(TOKEN_ERROR, "登录信息错误，请重新登录");
         }
         return u;
+    }
+
+    /** The user of the request's token; null without a token. */
+    private State.User guest(Req r) {
+        return blank(r.token) ? null : holder(state, r.token, blank(r.userId) || r.userId.equals("-1") ? null : r.userId);
     }
 
     private State.User user(Req r) {
@@ -274,9 +271,6 @@ public final class GameServer extends Dispatcher {
                 if (u == null) {
                     throw new Fail("3001", "获取用户信息失败");
                 }
-                if (!r.p("deviceTokens").isEmpty()) {
-                    u.deviceToken = r.p("deviceTokens");
-                }
                 return u.info();
             case "/api/v1/user/remind": {
                 u = guest(r);
@@ -300,7 +294,7 @@ public final class GameServer extends Dispatcher {
                 u = user(r);
                 State.PayItem card = card(r.p("type"));
                 if (card == null || !held(u, card.type)) {
-                    return obj("result", 0, "desc", "您还没有购买" + (card == null ? "" : card.type.equals("WEEK") ? "周卡" : "月卡"));
+                    return obj("result", 0, "desc", "您还没有购买" + (card == null ? "" : card.desc.substring(0, 2)));
                 }
                 if (!canTake(u, card.type)) {
                     return obj("result", 0, "desc", "今天已经领取过了");
@@ -318,14 +312,8 @@ public final class GameServer extends Dispatcher {
                 return paged("list", list, r);
             }
             case "/api/v1/user/consume/detail": {
-                u = user(r);
-                List<State.Consume> list = new ArrayList<>();
-                for (State.Consume c : state.consumes) {
-                    if (c.user == u) {
-                        list.add(0, c);
-                    }
-                }
-                return paged("list", list, r);
+                State.User me = user(r);
+                return paged("list", newest(state.consumes, c -> c.user == me), r);
             }
             case "/api/v1/user/feedback/add":
                 u = user(r);
@@ -360,7 +348,7 @@ public final class GameServer extends Dispatcher {
                     friend.inviteReward += give;
                     state.addCoins(friend, give, "邀请好友奖励");
                 }
-                return obj("result", 1, "wawaAmount", state.inviteGive);
+                return obj("result", 1);
             }
             case "/api/v1/welfare/convert": {
                 u = user(r);
@@ -372,31 +360,16 @@ public final class GameServer extends Dispatcher {
                     throw new Fail("4003", "该兑换码已经兑换过了");
                 }
                 state.addCoins(u, coins, "福利码兑换");
-                return obj("result", 1, "wawaAmount", coins);
+                return obj("result", 1);
             }
             case "/api/v1/pay/recharge/menu": {
                 u = guest(r);
-                List<Object> charge = new ArrayList<>(), cards = new ArrayList<>();
-                for (State.PayItem it : state.payItems) {
-                    if (it.type.equals("OWN")) {
-                        charge.add(item(it, u));
-                    } else if (it.days > 0) {
-                        cards.add(item(it, u));
-                    }
-                }
+                List<Object> charge = menu(u, it -> it.type.equals("OWN"));
                 // The old recharge screen (HYPayActivity, host api.example) reads a plain array.
-                return r.host.equals("api.example") ? charge : obj("charge", charge, "cards", cards);
+                return r.host.equals("api.example") ? charge : obj("charge", charge, "cards", menu(u, it -> it.days > 0));
             }
-            case "/api/v1/pay/recharge/menu/replace": {
-                u = guest(r);
-                List<Object> list = new ArrayList<>();
-                for (State.PayItem it : state.payItems) {
-                    if (it.type.equals("REPLACE")) {
-                        list.add(item(it, u));
-                    }
-                }
-                return list;
-            }
+            case "/api/v1/pay/recharge/menu/replace":
+                return menu(guest(r), it -> it.type.equals("REPLACE"));
             case "/api/v1/pay/place/order": {
                 u = user(r);
                 State.PayItem it = state.item(r.p("menuId"));
@@ -410,7 +383,6 @@ public final class GameServer extends Dispatcher {
                 o.number = "P" + (100000 + state.orders.size() + 1);
                 o.user = u;
                 o.item = it;
-                o.chargeType = r.p("chargeType");
                 o.paymentType = pay;
                 state.orders.put(o.number, o);
                 Object entity = pay.equals("WX") ? obj("payment_type", "WX", "params", GSON.toJson(wxParams(o)))
@@ -439,15 +411,9 @@ public final class GameServer extends Dispatcher {
                 return obj("result", 1, "desc", "恭喜获得红包", "redpacketAmount", o.redpacket);
             }
             case "/api/v1/user/game/history": {
-                u = user(r);
+                State.User me = user(r);
                 boolean all = !r.p("scope").equals("catched");
-                List<State.Record> list = new ArrayList<>();
-                for (State.Record rec : state.records) {
-                    if (rec.user == u && (all || rec.state != 2)) {
-                        list.add(0, rec);
-                    }
-                }
-                return paged("lists", list, r);
+                return paged("lists", newest(state.records, rec -> rec.user == me && (all || rec.state != 2)), r);
             }
             case "/api/v1/user/address/list":
                 u = user(r);
@@ -489,22 +455,19 @@ public final class GameServer extends Dispatcher {
                     coins += d.product.refundPrice;
                 }
                 state.addCoins(u, coins, "娃娃兑换游戏币");
-                return obj("result", 1, "desc", "兑换成功", "wawaAmount", coins);
+                return obj("result", 1, "desc", "兑换成功");
             }
             case "/api/v1/user/appeal": {
                 u = user(r);
-                State.Record rec = r.i("gameId", 0) > 0 && r.i("gameId", 0) <= state.records.size() ? state.records.get(r.i("gameId", 0) - 1) : null;
+                State.Record rec = state.record(r.i("gameId", 0));
                 if (rec == null || rec.user != u || rec.isAppeal == 1 || r.p("contact").trim().isEmpty() || r.p("text").isEmpty()) {
                     return obj("result", 0);
                 }
                 rec.isAppeal = 1;
-                state.appeals.add(obj("userId", u.id, "gameId", rec.id, "roomId", r.p("roomId"), "contact", r.p("contact"),
-                        "text", r.p("text"), "createTime", State.now()));
                 return obj("result", 1);
             }
             case "/api/v1/download":
                 return state.release;
-            case "/hyuser/thirdpartylogin/wxlogin":
             case "/user/thirdpartylogin/wxlogin":
                 return login("wx:", r.p("code"), "微信用户");
             case "/hyuser/thirdpartylogin/qqlogin":
@@ -513,13 +476,7 @@ public final class GameServer extends Dispatcher {
                 }
                 return login("qq:", r.p("openid"), "QQ用户");
             case "/hyuser/checktoken":
-                u = state.tokens.get(r.p("token"));
-                if (u == null) {
-                    throw new Fail(TOKEN_INVALID, "登录已失效，请重新登录");
-                } else if (!r.p("userid").equals(String.valueOf(u.id))) {
-                    throw new Fail(TOKEN_ERROR, "登录信息错误，请重新登录");
-                }
-                return obj("token", state.issueToken(u));
+                return obj("token", state.issueToken(holder(state, r.p("token"), r.p("userid"))));
             case "/hyuser/logout":
                 state.tokens.remove(r.p("token"));
                 return obj("result", 1);
@@ -544,10 +501,10 @@ public final class GameServer extends Dispatcher {
     private Map<String, Object> room(State.Room r) {
         State.Machine m = state.machines.get(r.machineId);
         return obj("id", r.id, "name", r.name, "newcover", State.IMG + "room/" + r.id + ".png", "price", r.price,
-                "state", r.repair ? 3 : m.player != null ? 1 : 0, "actionType", 0, "categoryId", r.categoryId,
+                "state", r.repair ? 3 : m.player != null ? 1 : 0, "categoryId", r.categoryId,
                 "machineId", r.machineId, "appIdVideo", State.VIDEO_APP_ID, "cameras", r.cameras, "cdns", r.cdns,
                 "cdnOpenType", r.cdnOpenType, "cameraType", r.cameraType, "product", r.product,
-                "promotionType", r.promotion, "promotionPrice", r.promotionPrice, "startTime", r.startTime, "endTime", r.endTime);
+                "promotionType", r.promotion, "promotionPrice", r.promotionPrice, "endTime", r.endTime);
     }
 
     /** Banners of one place ("1" home, "4" recharge screen); a room banner carries its room's JSON in h5Url. */
@@ -568,18 +525,22 @@ public final class GameServer extends Dispatcher {
     private Map<String, Object> paged(String key, List<?> list, Req r) {
         int size = Math.max(1, r.i("size", 20)), page = Math.max(1, r.i("page", 1));
         int from = (int) Math.min(list.size(), (page - 1L) * size);
-        return obj(key, list.subList(from, Math.min(list.size(), from + size)),
-                "page", obj("page", page, "size", size, "totalCount", list.size()));
+        return obj(key, list.subList(from, Math.min(list.size(), from + size)), "page", obj("totalCount", list.size()));
     }
 
-    private List<State.Message> messages(State.User u) {
-        List<State.Message> list = new ArrayList<>();
-        for (State.Message m : state.messages) {
-            if (m.user == null || m.user == u) {
-                list.add(0, m);
+    /** The entries that keep lets through, the newest first. */
+    private static <T> List<T> newest(List<T> all, Predicate<T> keep) {
+        List<T> list = new ArrayList<>();
+        for (T t : all) {
+            if (keep.test(t)) {
+                list.add(0, t);
             }
         }
         return list;
+    }
+
+    private List<State.Message> messages(State.User u) {
+        return newest(state.messages, m -> m.user == null || m.user == u);
     }
 
     private State.PayItem card(String type) {
@@ -600,16 +561,23 @@ public final class GameServer extends Dispatcher {
         return held(u, type) && !LocalDate.now().equals(u.cardTaken.get(type));
     }
 
-    private JsonElement item(State.PayItem it, State.User u) {
+    /** The pay items that keep lets through, with what the user (null: none) has bought and may take. */
+    private List<Object> menu(State.User u, Predicate<State.PayItem> keep) {
         boolean paid = false;
         for (State.Order o : state.orders.values()) {
             paid |= o.user == u && o.status.equals("SUCCESS");
         }
-        JsonObject j = GSON.toJsonTree(it).getAsJsonObject();
-        j.addProperty("isFirstRecharge", !paid);
-        j.addProperty("isPurchase", u != null && held(u, it.type));
-        j.addProperty("isGet", u != null && canTake(u, it.type));
-        return j;
+        List<Object> list = new ArrayList<>();
+        for (State.PayItem it : state.payItems) {
+            if (keep.test(it)) {
+                JsonObject j = GSON.toJsonTree(it).getAsJsonObject();
+                j.addProperty("isFirstRecharge", !paid);
+                j.addProperty("isPurchase", u != null && held(u, it.type));
+                j.addProperty("isGet", u != null && canTake(u, it.type));
+                list.add(j);
+            }
+        }
+        return list;
     }
 
     /** WeChat's pay parameters for an order, signed over the others (MD5). */
@@ -634,7 +602,7 @@ public final class GameServer extends Dispatcher {
         try {
             for (JsonElement id : JsonParser.parseString(body).getAsJsonArray()) {
                 int i = id.getAsInt();
-                State.Record rec = i > 0 && i <= state.records.size() ? state.records.get(i - 1) : null;
+                State.Record rec = state.record(i);
                 if (rec == null || rec.user != u || rec.state != 1) {
                     throw new Fail("4000", "娃娃" + i + "不能处理");
                 }
@@ -665,7 +633,6 @@ public final class GameServer extends Dispatcher {
                 break;
             case "index.html":
             case "share.html":
-            case "guide.html":
                 text = "一起来抓娃娃吧！" + (u == null ? "" : u.nickname + " 的邀请码：" + u.invitationCode);
                 break;
             default:

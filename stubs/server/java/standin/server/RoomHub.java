@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import okio.ByteString;
 
 import static standin.server.State.obj;
 
@@ -100,11 +99,6 @@ final class RoomHub {
         }
 
         @Override
-        public void onMessage(WebSocket webSocket, ByteString bytes) {
-            onMessage(webSocket, bytes.utf8());
-        }
-
-        @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             webSocket.close(1000, null);
             drop();
@@ -127,18 +121,15 @@ final class RoomHub {
     private void handle(Conn c, JsonObject m) {
         String action = m.has("action") ? m.get("action").getAsString() : "";
         switch (action) {
-            case "login": {
-                State.User u = state.tokens.get(m.has("token") && !m.get("token").isJsonNull() ? m.get("token").getAsString() : "");
-                if (u == null) {
-                    ret(c, 4001010, "登录已失效，请重新登录", action);
-                } else if (!m.has("uid") || m.get("uid").getAsLong() != u.id) {
-                    ret(c, 4001011, "登录信息错误，请重新登录", action);
-                } else {
-                    c.user = u;
+            case "login":
+                try {
+                    String token = m.has("token") && !m.get("token").isJsonNull() ? m.get("token").getAsString() : "";
+                    c.user = GameServer.holder(state, token, m.has("uid") ? m.get("uid").getAsString() : "");
                     ret(c, 2000, "成功", action);
+                } catch (GameServer.Fail f) {
+                    ret(c, Integer.parseInt(f.code), f.getMessage(), action);
                 }
                 break;
-            }
             case "enterRoom":
                 enter(c, state.room(m.get("rid").getAsLong()));
                 break;
@@ -207,7 +198,7 @@ final class RoomHub {
         for (State.User u : users(room)) {
             list.add(u.ws());
         }
-        send(c, obj("action", "listUser", "users", list, "online", list.size(), "page", 1, "totalPages", 1));
+        send(c, obj("action", "listUser", "users", list, "online", list.size()));
         // A machine in use: its player's game (the remaining seconds), or someone else's turn.
         State.Machine m = state.machines.get(room.machineId);
         if (m.player != null && (m.playing || m.player != c.user)) {

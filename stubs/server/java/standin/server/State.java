@@ -16,7 +16,7 @@ import java.util.Set;
 
 public class State {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final String IMG = "http://img.example/";
+    static final String IMG = "http://img.example/", WEB = "http://ww.claw-game.example/";
     /** appIdVideo of the seed rooms: the app's video app id (its string kedie_app_id). */
     public static final String VIDEO_APP_ID = "YOUR_VIDEO_APP_ID";
 
@@ -38,12 +38,12 @@ public class State {
     public final List<Message> messages = new ArrayList<>();
     public final List<Consume> consumes = new ArrayList<>();
     public final Map<String, Integer> welfareCodes = new HashMap<>();
-    public final List<Map<String, Object>> feedback = new ArrayList<>(), appeals = new ArrayList<>();
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     public static class User {
         public int id, balance, times, invitedBy, inviteReward, signDays;
-        public String account, nickname, icon, invitationCode, deviceToken;
+        public String account, nickname, icon, invitationCode;
         public LocalDate signDate;
         public long readUpTo;
         public Map<String, Object> address;
@@ -61,17 +61,16 @@ public class State {
 
     public static class Category {
         public int id;
-        public String name;
     }
 
     public static class Product {
-        public int id, refundPrice;
+        public int refundPrice;
         public String name, images;
     }
 
     public static class Room {
         public int id, categoryId, price, promotionPrice;
-        public String name, machineId, cameraType = "front", startTime = "", endTime = "";
+        public String name, machineId, cameraType = "front", endTime = "";
         public boolean repair, promotion, cdnOpenType;
         public int[] cameras;
         public String[] cdns = {};
@@ -101,7 +100,7 @@ public class State {
     }
 
     public static class Shortcut {
-        public int id, actionType;
+        public int actionType;
         public String title, icon, h5Url = "";
     }
 
@@ -109,13 +108,13 @@ public class State {
         public long id;
         public double amount;
         public int wawaAmount, giveAmount;
-        public String icon, desc, type, rule = "", receiveType = "", attention = "", agreement = "";
+        public String icon, desc, type, rule = "", attention = "";
         public boolean redpacket;
         public transient int days, daily;
     }
 
     public static class Order {
-        public String number, chargeType, paymentType, status = "UNPAID";
+        public String number, paymentType, status = "UNPAID";
         public User user;
         public PayItem item;
         public Integer redpacket;
@@ -123,7 +122,7 @@ public class State {
 
     public static class Record {
         public int id, roomId, state, isAppeal;
-        public String gameNumber, orderNumber = "", expressCompany = "", expressNumber = "", videoUrl = "", createTime;
+        public String gameNumber, orderNumber = "", expressCompany = "", expressNumber = "", createTime;
         public Product product;
         public transient User user;
     }
@@ -143,26 +142,24 @@ public class State {
     public static class Release {
         public String versionName = "1.1.01", apkUrl = "https://update.example/apk/wkzww-1.1.01.apk";
         public long versionCode = 1101;
-        public String activateDate = now(), upgradeInfo = "修复已知问题", upgradeType = "normal";
+        public String upgradeInfo = "修复已知问题", upgradeType = "normal";
     }
 
     public State() {
-        String[] cats = {"热门", "毛绒", "特惠"};
-        for (int i = 0; i < cats.length; i++) {
+        for (int id = 1; id <= 3; id++) {
             Category c = new Category();
-            c.id = i + 1;
-            c.name = cats[i];
+            c.id = id;
             categories.add(c);
         }
         room(1, "皮卡丘", 20, "m1", new int[]{1001, 1002}, 40);
-        room(1, "小黄鸭", 15, "m2", new int[]{1003}, 30).cdnOpenType = true;
-        rooms.get(1).cdns = new String[]{"http://cdn.example/live/m2-a.flv", "http://cdn.example/live/m2-b.flv"};
+        Room duck = room(1, "小黄鸭", 15, "m2", new int[]{1003}, 30);
+        duck.cdnOpenType = true;
+        duck.cdns = new String[]{"http://cdn.example/live/m2-a.flv", "http://cdn.example/live/m2-b.flv"};
         room(2, "熊本熊", 30, "m3", new int[]{1005, 1006}, 60).cameraType = "left";
         room(2, "哆啦A梦", 25, "m4", new int[]{1007, 1008}, 50).repair = true;
         Room promo = room(3, "限时皮卡丘", 20, "m1", new int[]{1001, 1002}, 40);
         promo.promotion = true;
         promo.promotionPrice = 10;
-        promo.startTime = now();
         promo.endTime = LocalDateTime.now().plusHours(3).format(TIME);
         promo.product = rooms.get(0).product;
         machines.get("m1").dollX = 2;
@@ -170,37 +167,32 @@ public class State {
         machines.get("m2").dollX = 1;
         machines.get("m3").dollY = 2;
 
-        banner("1", 1, "抓娃娃规则", "http://ww.claw-game.example/rules.html", 0);
+        banner("1", 1, "抓娃娃规则", WEB + "rules.html", 0);
         banner("1", 2, "充值有礼", "", 0);
         banner("1", 3, "邀请好友", "", 0);
         banner("1", 4, "皮卡丘", "", 1);
-        banner("4", 1, "充值规则", "http://ww.claw-game.example/recharge_rules.html", 0);
+        banner("4", 1, "充值规则", WEB + "recharge_rules.html", 0);
         String[] sc = {"规则", "充值", "邀请", "我的娃娃", "抓取记录"};
         int[] acts = {1, 2, 3, 5, 6};
         for (int i = 0; i < sc.length; i++) {
             Shortcut s = new Shortcut();
-            s.id = i + 1;
             s.title = sc[i];
-            s.icon = IMG + "icon/" + s.id + ".png";
+            s.icon = IMG + "icon/" + (i + 1) + ".png";
             s.actionType = acts[i];
-            s.h5Url = acts[i] == 1 ? "http://ww.claw-game.example/rules.html" : "";
+            s.h5Url = acts[i] == 1 ? WEB + "rules.html" : "";
             shortcuts.add(s);
         }
         item(1, "OWN", 6, 60, 0, "60游戏币", false);
         item(2, "OWN", 30, 300, 30, "300游戏币 送30", true);
         item(3, "OWN", 68, 680, 100, "680游戏币 送100", false);
-        PayItem week = item(11, "WEEK", 12, 0, 0, "周卡 每天领20游戏币", false);
-        week.days = 7;
-        week.daily = 20;
-        PayItem month = item(12, "MONTH", 30, 0, 0, "月卡 每天领30游戏币", false);
-        month.days = 30;
-        month.daily = 30;
+        card(11, "WEEK", "周卡", 12, 7, 20);
+        card(12, "MONTH", "月卡", 30, 30, 30);
         item(21, "REPLACE", 10, 100, 0, "好友代付100游戏币", false);
         item(22, "REPLACE", 50, 500, 50, "好友代付500游戏币 送50", false);
         welfareCodes.put("FULI666", 66);
         welfareCodes.put("CLAW2018", 18);
         message(null, "欢迎来到抓娃娃！每天签到可领游戏币。", "");
-        message(null, "抓中的娃娃满2个包邮，不足2个需付邮费。", "http://ww.claw-game.example/rules.html");
+        message(null, "抓中的娃娃满2个包邮，不足2个需付邮费。", WEB + "rules.html");
 
         // A player with one doll already sent, who logs in with the WeChat code "demo".
         User demo = newUser("wx:demo", "演示玩家");
@@ -233,7 +225,6 @@ public class State {
         r.machineId = machine;
         r.cameras = cameras;
         r.product = new Product();
-        r.product.id = r.id;
         r.product.name = name;
         r.product.images = IMG + "product/" + r.id + ".png";
         r.product.refundPrice = refund;
@@ -263,14 +254,17 @@ public class State {
         p.desc = desc;
         p.redpacket = redpacket;
         p.icon = IMG + "pay/" + id + ".png";
-        if (id > 10 && id < 20) {
-            p.rule = "购买后" + (id == 11 ? 7 : 30) + "天内每天可领取游戏币";
-            p.receiveType = "每日领取";
-            p.attention = "当天未领取的游戏币不累计";
-            p.agreement = "http://ww.claw-game.example/recharge_rules.html";
-        }
         payItems.add(p);
         return p;
+    }
+
+    /** A week or month card: bought for its days, it gives daily coins once a day. */
+    private void card(long id, String type, String name, double amount, int days, int daily) {
+        PayItem p = item(id, type, amount, 0, 0, name + " 每天领" + daily + "游戏币", false);
+        p.days = days;
+        p.daily = daily;
+        p.rule = "购买后" + days + "天内每天可领取游戏币";
+        p.attention = "当天未领取的游戏币不累计";
     }
 
     public Room room(long id) {
@@ -290,6 +284,10 @@ public class State {
             }
         }
         return null;
+    }
+
+    Record record(int id) {
+        return id > 0 && id <= records.size() ? records.get(id - 1) : null;
     }
 
     public PayItem item(String id) {

@@ -26,7 +26,7 @@ public class HYApplication extends Application {
         instance = this;
         Utils.init(this);
 
-        // App key and channel come from the manifest meta-data (UMENG_APPKEY, UMENG_CHANNEL).
+        // Umeng reads UMENG_APPKEY (none set in this build) and UMENG_CHANNEL from the manifest.
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         PushAgent pushAgent = PushAgent.getInstance(this);
         pushAgent.setPushIntentServiceClass(UmengNotificationService.class);

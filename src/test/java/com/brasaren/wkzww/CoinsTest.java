@@ -331,19 +331,11 @@ public class CoinsTest {
         return h.itemView;
     }
 
-    /** Lets the device's time pass in steps until the condition holds (at most 20 s of it). */
+    /** Waits for the condition while the device's time passes too (payments poll on it). */
     private static boolean await(BooleanSupplier c) {
-        for (int i = 0; i < 100; i++) {
+        return Host.waitFor(() -> {
             Host.pass(Duration.ofMillis(200));
-            if (c.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return false;
+            return c.getAsBoolean();
+        });
     }
 }

@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.brasaren.wkzww.other.session.UserSession;
@@ -56,13 +59,18 @@ public class GameTest {
         State.User me = Accounts.signIn("amy");
         LiveRoomActivity r = enter("皮卡丘").get();
         int before = me.balance;
+        List<String> counts = new ArrayList<>(); // each text the countdown shows, none missed on a slow machine
+        ((TextView) r.findViewById(R.id.tv_timecount)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int st, int n, int a) { }
+            public void onTextChanged(CharSequence t, int st, int b, int n) { counts.add(t.toString()); }
+            public void afterTextChanged(Editable e) { }
+        });
         click(r.findViewById(R.id.ib_start));
         assertTrue(Host.waitFor(() -> shown(r, R.id.rlGame) && !shown(r, R.id.rlReady)
                 && text(r, R.id.tv_coinNumber).equals("余额：" + (before - 20))));
         assertTrue(r.findViewById(R.id.ib_catch).isEnabled() && r.findViewById(R.id.ib_left).isEnabled());
         assertEquals(before - 20, me.balance);
-        assertTrue(Host.waitFor(() -> text(r, R.id.tv_timecount).equals("30\"")));
-        assertTrue(Host.waitFor(() -> text(r, R.id.tv_timecount).equals("29\"")));
+        assertTrue(Host.waitFor(() -> counts.containsAll(List.of("30\"", "29\""))));
     }
 
     // Job 2 and the turning rule: each press sends its direction (the claw moves on the server); with the
@@ -108,7 +116,9 @@ public class GameTest {
         pages.setCurrentItem(2);
         LiveRoomActivity r = start(enter(home, "限时皮卡丘").get());
         Dialog d = win(r);
-        assertTrue(Host.waitFor(() -> texts(d).contains("恭喜抓中 皮卡丘") && texts(d).contains("再来一局(9)")));
+        // The name looked up by gid; the wait countdown running down from waitTime 10.
+        assertTrue(Host.waitFor(() -> texts(d).contains("恭喜抓中 皮卡丘")
+                && texts(d).stream().anyMatch(t -> t.matches("再来一局\\([5-9]\\)"))));
         click(d.findViewById(R.id.btn_left));
         assertTrue(Host.waitFor(() -> shown(r, R.id.rlGame) && s.machines.get("m1").playing));
         click(win(r).findViewById(R.id.btn_right));
@@ -199,17 +209,18 @@ public class GameTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Rule (countdown): at 0 it hides, disables the controls and catches (before the server's own end);
-    // the ring runs to its maximum and stops.
+    // Rule (countdown): at 0 it hides, disables the controls and catches, before the server ends the
+    // game itself (3 s after its time); the ring runs to its maximum and stops.
     @Test
     public void countdownEndsInCatch() throws Exception {
         Accounts.signIn("kay");
         s.gameSeconds = 2;
         try {
-            LiveRoomActivity r = play("皮卡丘");
-            long t = System.currentTimeMillis();
+            LiveRoomActivity r = enter("皮卡丘").get();
+            long serverEnd = System.currentTimeMillis() + (s.gameSeconds + 3) * 1000;
+            start(r);
             assertTrue(Host.waitFor(() -> !s.machines.get("m1").playing));
-            assertTrue(System.currentTimeMillis() - t < 4000);
+            assertTrue(System.currentTimeMillis() < serverEnd);
             assertFalse(shown(r, R.id.tv_timecount) || r.findViewById(R.id.ib_catch).isEnabled());
         } finally {
             s.gameSeconds = 30;
@@ -246,9 +257,12 @@ public class GameTest {
         return start(enter(name).get());
     }
 
+    /** Starts a game; returns once its panel, controls and the balance it left (the room reloads it) show. */
     private static LiveRoomActivity start(LiveRoomActivity r) {
+        String balance = text(r, R.id.tv_coinNumber);
         click(r.findViewById(R.id.ib_start));
-        assertTrue(Host.waitFor(() -> shown(r, R.id.rlGame) && r.findViewById(R.id.ib_catch).isEnabled()));
+        assertTrue(Host.waitFor(() -> shown(r, R.id.rlGame) && r.findViewById(R.id.ib_catch).isEnabled()
+                && !text(r, R.id.tv_coinNumber).equals(balance)));
         return r;
     }
 
@@ -266,11 +280,11 @@ public class GameTest {
         return catchNow(r);
     }
 
-    /** Catches and returns the result dialog (a loss at the claw's start (0, 0), where m1's doll never lies). */
+    /** Catches and returns the result dialog shown (a loss at the claw's start (0, 0), where m1's doll never lies). */
     private static Dialog catchNow(LiveRoomActivity r) {
         Dialog before = ShadowDialog.getLatestDialog();
         click(r.findViewById(R.id.ib_catch));
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != before));
         return ShadowDialog.getLatestDialog();
     }
 

@@ -320,9 +320,8 @@ public class HomeTest {
     /** Rule: ApiRequest reads {"status":"200","data"} from ww.claw-game.example and {"status":"SUCC","code","entity"} elsewhere; another code fails with the server's code and text, an HTTP error with 5001, a non-JSON answer with 5000; the token codes in the first form log out and open login. */
     @Test
     public void apiRequestEnvelopes() throws Exception {
-        GameServer.start();
         UserSession.getInstance().logout();
-        HYActivity a = Robolectric.buildActivity(HYSplashActivity.class).setup().get();
+        HYActivity a = (HYActivity) Host.launch();
         String ww = "http://ww.claw-game.example/api/v1/", api = "http://api.example/api/v1/";
         assertEquals("{\"isShow\":false}", call(a, ww + "user/remind"));
         assertEquals("{\"isShow\":false}", call(a, api + "user/remind"));
@@ -347,10 +346,9 @@ public class HomeTest {
     /** Rule: the update dialog needs a higher versionCode and a URL, else only a forced check toasts hy_update_last (a failed one its error); without storage permission update asks for it; back closes a normal update, close on a "must" one quits the app. */
     @Test
     public void updateRules() throws Exception {
-        GameServer.start();
         UserSession.getInstance().logout();
         Application app = RuntimeEnvironment.getApplication();
-        HYActivity a = Robolectric.buildActivity(HYSplashActivity.class).setup().get();
+        HYActivity a = (HYActivity) Host.launch();
         State s = GameServer.state();
         State.Release r = s.release;
         assertNull(check(a, false));

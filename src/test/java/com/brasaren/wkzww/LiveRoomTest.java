@@ -86,14 +86,6 @@ public class LiveRoomTest {
         assertTrue(t.toString(), shows(room, "1人在房间"));
     }
 
-    // Job 1, CDN route: the CDN player's first frame enables start.
-    @Test
-    public void cdnRoomStartsFromThePlayer() throws Exception {
-        Accounts.signIn("cid");
-        LiveRoomActivity room = enter("小黄鸭").get();
-        assertEquals("http://cdn.example/live/m2-a.flv", ReflectionHelpers.getField(room, "mUrl"));
-    }
-
     // Job 2 and the list rules: the user is listed last and the count is the server's online; arrivals
     // and departures change list and count, each with a danmaku line.
     @Test
@@ -127,7 +119,8 @@ public class LiveRoomTest {
         assertTrue(Host.waitFor(() -> danmaku(room).contains("fay：hi eve")));
     }
 
-    // Job 4: two cameras toggle locally; the CDN route toggles cdns[0]/cdns[1]; one camera outside a game toasts.
+    // Job 4: two cameras toggle locally; the CDN route (entered by cdns[0]'s first frame, job 1) toggles
+    // cdns[0]/cdns[1]; one camera outside a game toasts.
     @Test
     public void switchCamera() throws Exception {
         Accounts.signIn("gus");
@@ -139,6 +132,7 @@ public class LiveRoomTest {
         quit(c);
 
         c = enter("小黄鸭");
+        assertEquals("http://cdn.example/live/m2-a.flv", ReflectionHelpers.getField(c.get(), "mUrl"));
         click(c.get().findViewById(R.id.ib_switch));
         assertEquals("http://cdn.example/live/m2-b.flv", ReflectionHelpers.getField(c.get(), "mUrl"));
         click(c.get().findViewById(R.id.ib_switch));

@@ -1,12 +1,10 @@
 package com.brasaren.wkzww.view;
 
 import android.content.Context;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SizeUtils;
 import com.brasaren.wkzww.R;
 import com.brasaren.wkzww.model.HYDollRecordModel;
 import com.brasaren.wkzww.model.HYProductModel;
@@ -25,7 +23,6 @@ public class DollRecordView extends FrameLayout {
 
     public DollRecordView(Context context) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         inflate(context, R.layout.app_doll_record_view, this);
         iconView = (ImageView) findViewById(R.id.dollIconIv);
         nameView = (TextView) findViewById(R.id.dollNameTv);
@@ -34,17 +31,9 @@ public class DollRecordView extends FrameLayout {
     }
 
     /**
-     * The position picks the column, so the wider padding faces the outer edge. States 3, 4 and 5
-     * are named as on HYCatchDollInfoActivity; other states show no state text.
+     * States 3, 4 and 5 are named as on HYCatchDollInfoActivity; other states show no state text.
      */
     public void bindRecord(HYDollRecordModel record, int position) {
-        int outer = SizeUtils.dp2px(10);
-        int inner = SizeUtils.dp2px(5);
-        if (position % 2 == 0) {
-            setPadding(outer, inner, inner, inner);
-        } else {
-            setPadding(inner, inner, outer, inner);
-        }
         HYProductModel product = record.getProduct();
         ApiRequest.loadImage(getContext(), product.getImages(), iconView);
         nameView.setText(product.getName());

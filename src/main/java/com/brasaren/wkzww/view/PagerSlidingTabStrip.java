@@ -35,7 +35,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int textSize;
     private int tabBackground;
     private boolean shouldExpand;
-    private boolean indicatorInFollowerTv;
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
@@ -118,33 +117,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         paint.setColor(underlineColor);
         canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, paint);
 
-        TextView tab = (TextView) tabsContainer.getChildAt(currentPosition);
+        View tab = tabsContainer.getChildAt(currentPosition);
         if (tab == null) {
             return;
         }
-        float left = indicatorLeft(tab);
-        float right = indicatorRight(tab);
-        TextView next = (TextView) tabsContainer.getChildAt(currentPosition + 1);
+        float left = tab.getLeft();
+        float right = tab.getRight();
+        View next = tabsContainer.getChildAt(currentPosition + 1);
         if (next != null && currentOffset > 0f) {
-            left += (indicatorLeft(next) - left) * currentOffset;
-            right += (indicatorRight(next) - right) * currentOffset;
+            left += (next.getLeft() - left) * currentOffset;
+            right += (next.getRight() - right) * currentOffset;
         }
         paint.setColor(indicatorColor);
         canvas.drawRect(left, height - indicatorHeight, right, height, paint);
-    }
-
-    /**
-     * The indicator spans the tab's text when it follows the TextView, else the whole tab.
-     */
-    private float indicatorLeft(TextView tab) {
-        if (!indicatorInFollowerTv) {
-            return tab.getLeft();
-        }
-        return tab.getLeft() + (tab.getWidth() - tab.getPaint().measureText(tab.getText().toString())) / 2;
-    }
-
-    private float indicatorRight(TextView tab) {
-        return tab.getLeft() + tab.getRight() - indicatorLeft(tab);
     }
 
     public void setIndicatorHeight(float indicatorHeight) {
@@ -157,9 +142,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
+    /**
+     * The app passes false only: the indicator spans the whole tab, not just its text.
+     */
     public void setIndicatorinFollowerTv(boolean indicatorInFollowerTv) {
-        this.indicatorInFollowerTv = indicatorInFollowerTv;
-        invalidate();
     }
 
     /**

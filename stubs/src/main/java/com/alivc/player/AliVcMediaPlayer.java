@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AliVc CDN stream player. The stream is not fetched or decoded: after
  * prepareAndPlay(url) the prepared listener, then the first-frame listener, are called on the main
- * thread (the error listener instead for an empty url); stop() and destroy() cancel callbacks not
+ * thread (the error listener instead for an empty url); stop() and destroy() cancel them if not
  * yet made. The surface, decoder, buffer, mute and scaling settings change nothing here.
  */
 package com.alivc.player;
@@ -38,29 +38,19 @@ public class AliVcMediaPlayer implements MediaPlayer {
         errorListener = listener;
     }
 
-    public void prepareAndPlay(String url) {
-        if (TextUtils.isEmpty(url)) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
+    public void prepareAndPlay(final String url) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(url)) {
                     if (errorListener != null) {
                         errorListener.onError(ERROR_INVALID_INPUT, "url is empty");
                     }
+                    return;
                 }
-            });
-            return;
-        }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
                 if (preparedListener != null) {
                     preparedListener.onPrepared();
                 }
-            }
-        });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
                 if (frameInfoListener != null) {
                     frameInfoListener.onFrameInfoListener();
                 }

@@ -2,8 +2,8 @@
  * Stand-in for XRecyclerView: a RecyclerView with pull-to-refresh and load-more states.
  * refresh() calls the listener's onRefresh when pull-to-refresh is enabled; a scroll that comes to
  * rest on the last item calls onLoadMore when loading more is enabled, nothing is loading and
- * there is more. No refresh header is drawn and the adapter is not wrapped, so there are no
- * header rows (getHeaderSize() is 0).
+ * there is more. No refresh header or footer is drawn and the adapter is not wrapped, so there
+ * are no header rows (getHeaderSize() is 0).
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -33,11 +33,10 @@ public class XRecyclerView extends RecyclerView {
     private boolean refreshing;
     private boolean loadingMore;
     private boolean noMore;
-    private final LoadingMoreFooter footView;
+    private final LoadingMoreFooter footView = new LoadingMoreFooter();
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        footView = new LoadingMoreFooter(context);
     }
 
     public void setLoadingListener(LoadingListener listener) {
@@ -66,7 +65,6 @@ public class XRecyclerView extends RecyclerView {
         loadingMoreEnabled = enabled;
         if (!enabled) {
             loadingMore = false;
-            footView.setState(false, false);
         }
     }
 
@@ -74,7 +72,7 @@ public class XRecyclerView extends RecyclerView {
     public void setRefreshProgressStyle(int style) {
     }
 
-    /** The footer's look: the stand-in draws no progress. */
+    /** The footer's look: the stand-in draws no footer. */
     public void setLoadingMoreProgressStyle(int style) {
     }
 
@@ -104,13 +102,11 @@ public class XRecyclerView extends RecyclerView {
 
     public void loadMoreComplete() {
         loadingMore = false;
-        footView.setState(false, noMore);
     }
 
     public void setNoMore(boolean noMore) {
         loadingMore = false;
         this.noMore = noMore;
-        footView.setState(false, noMore);
     }
 
     /** refresh() under its one-letter name. */
@@ -141,7 +137,6 @@ public class XRecyclerView extends RecyclerView {
         if (layoutManager.getChildCount() > 0 && count > layoutManager.getChildCount()
                 && layoutManager.findLastVisibleItemPosition() >= count - 1) {
             loadingMore = true;
-            footView.setState(true, false);
             loadingListener.onLoadMore();
         }
     }

@@ -82,20 +82,19 @@ public class RxVolley {
         }
 
         public void doTask() {
-            final Handler main = new Handler(Looper.getMainLooper());
             final Charset charset = Charset.forName(encoding);
             Request request;
             try {
                 request = buildRequest(charset);
             } catch (RuntimeException e) {
                 // A malformed URL or header value fails like an unreachable host.
-                deliver(main, null, new VolleyError(e));
+                deliver(null, new VolleyError(e));
                 return;
             }
             CLIENT.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    deliver(main, null, new VolleyError(e));
+                    deliver(null, new VolleyError(e));
                 }
 
                 @Override
@@ -103,9 +102,9 @@ public class RxVolley {
                     try {
                         byte[] body = response.body().bytes();
                         if (response.isSuccessful()) {
-                            deliver(main, new String(body, charset), null);
+                            deliver(new String(body, charset), null);
                         } else {
-                            deliver(main, null, new VolleyError("HTTP " + response.code()));
+                            deliver(null, new VolleyError("HTTP " + response.code()));
                         }
                     } finally {
                         response.close();
@@ -140,8 +139,8 @@ public class RxVolley {
             return builder.url(url).post(body).build();
         }
 
-        private void deliver(Handler main, final String body, final VolleyError error) {
-            main.post(new Runnable() {
+        private void deliver(final String body, final VolleyError error) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback == null) {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the QQ SDK's sign-in. No QQ app or account is involved: login() answers the
- * listener's onComplete on the main thread with what a sign-in hands back (openid, access_token,
- * expires_in), the first two random hex made on this device for the instance's session. The
- * session is valid until it expires.
+ * listener's onComplete on the main thread with the openid and access_token that the code reads,
+ * random hex made on this device; the session is valid from then on.
  */
 package com.tencent.tauth;
 
@@ -12,20 +11,17 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.security.SecureRandom;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
 
-    private static final long EXPIRES_IN_SECONDS = 90L * 24 * 3600;
     private static Tencent instance;
 
     private final String appId;
-    private String openId;
     private String accessToken;
-    private long expiresAt;
 
     private Tencent(String appId) {
         this.appId = appId;
@@ -39,26 +35,20 @@ public class Tencent {
     }
 
     public boolean isSessionValid() {
-        return accessToken != null && System.currentTimeMillis() < expiresAt;
+        return accessToken != null;
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                openId = randomHex(16);
-                accessToken = randomHex(16);
-                expiresAt = System.currentTimeMillis() + EXPIRES_IN_SECONDS * 1000;
-                JSONObject response = new JSONObject();
+                accessToken = randomHex();
                 try {
-                    response.put("openid", openId);
-                    response.put("access_token", accessToken);
-                    response.put("expires_in", String.valueOf(EXPIRES_IN_SECONDS));
+                    listener.onComplete(new JSONObject().put("openid", randomHex())
+                            .put("access_token", accessToken));
                 } catch (JSONException e) {
-                    listener.onError(new UiError(-1, e.getMessage(), null));
-                    return;
+                    throw new IllegalStateException(e);
                 }
-                listener.onComplete(response);
             }
         });
         return 0;
@@ -72,13 +62,7 @@ public class Tencent {
         return false;
     }
 
-    private static String randomHex(int bytes) {
-        byte[] random = new byte[bytes];
-        new SecureRandom().nextBytes(random);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : random) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+    private static String randomHex() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }

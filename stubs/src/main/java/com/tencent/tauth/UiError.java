@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ SDK's error of a sign-in.
+ * Stand-in for the QQ SDK's error of a sign-in (the stand-in sign-in does not fail).
  */
 package com.tencent.tauth;
 
@@ -8,10 +8,4 @@ public class UiError {
     public int errorCode;
     public String errorMessage;
     public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

@@ -56,7 +56,8 @@ public class Banner extends FrameLayout {
     public Banner start() {
         final List<ImageView> pages = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
-            ImageView page = imageLoader.createImageView(getContext());
+            ImageView page = new ImageView(getContext());
+            page.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(getContext(), images.get(i), page);
             final int position = i;
             page.setOnClickListener(new OnClickListener() {

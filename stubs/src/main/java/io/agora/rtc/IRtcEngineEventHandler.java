@@ -6,9 +6,8 @@ package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
 
+    /** The call's statistics: the stand-in counts none. */
     public static class RtcStats {
-        /** Seconds in the channel. */
-        public int totalDuration;
     }
 
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {

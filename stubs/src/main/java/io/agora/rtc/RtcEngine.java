@@ -108,14 +108,12 @@ public class RtcEngine {
                         other.handler.onUserOffline(uid, Constants.USER_OFFLINE_QUIT);
                     }
                 }
-                IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-                stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
                 channel = null;
                 views.clear();
                 joined.clear();
                 decoded.clear();
                 rendered.clear();
-                handler.onLeaveChannel(stats);
+                handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
             }
         });
         return 0;

@@ -2,21 +2,14 @@ package com.brasaren.wkzww.room.util;
 
 import android.content.Context;
 
+import com.brasaren.wkzww.room.display.DisplayHelper;
+
 /**
- * Screen size of the given context's display, in pixels.
+ * The screen size, as DisplayHelper gives it.
  */
 public class ScreenUtils {
-    private final Context context;
 
-    private ScreenUtils(Context context) {
-        this.context = context;
-    }
-
-    public static ScreenUtils getInstance(Context context) {
-        return new ScreenUtils(context);
-    }
-
-    public int getScreenWidth() {
-        return context.getResources().getDisplayMetrics().widthPixels;
+    public static DisplayHelper getInstance(Context context) {
+        return DisplayHelper.getInstance(context);
     }
 }

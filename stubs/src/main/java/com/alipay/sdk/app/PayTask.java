@@ -1,8 +1,7 @@
 /*
  * Stand-in for Alipay's PayTask (billing). No payment is made: payV2 answers unpaid, status
  * "6001" (the payer left the cashier without paying), unless a test has called
- * setNextResultForTest; then the next payV2 answers that status, and for "9000" (paid) a result
- * that carries the order info it was given.
+ * setNextResultForTest; then the next payV2 answers that status. There is no signed result.
  */
 package com.alipay.sdk.app;
 
@@ -10,9 +9,6 @@ import android.app.Activity;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class PayTask {
 
@@ -32,20 +28,9 @@ public class PayTask {
             status = nextResultStatus == null ? "6001" : nextResultStatus;
             nextResultStatus = null;
         }
-        String result = "";
-        if ("9000".equals(status)) {
-            try {
-                result = new JSONObject().put("alipay_trade_app_pay_response",
-                        new JSONObject().put("code", "10000").put("msg", "Success")
-                                .put("order_info", orderInfo)).toString();
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         Map<String, String> answer = new HashMap<>();
         answer.put("resultStatus", status);
-        answer.put("result", result);
-        answer.put("memo", "6001".equals(status) ? "用户中途取消" : "");
+        answer.put("result", "");
         return answer;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Umeng share's image: an image by its url.
+ * Stand-in for Umeng share's image (a card's thumbnail, which the stand-in share does not keep).
  */
 package com.umeng.socialize.media;
 
@@ -7,9 +7,6 @@ import android.content.Context;
 
 public class UMImage {
 
-    public final String url;
-
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

@@ -1,21 +1,19 @@
 /*
- * Stand-in for Umeng share's web link card.
+ * Stand-in for Umeng share's web link card: keeps its link and description; the title and
+ * thumbnail, which no platform receives here, are not kept.
  */
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
     public final String url;
-    public String title;
     public String description;
-    public UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
@@ -23,6 +21,5 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

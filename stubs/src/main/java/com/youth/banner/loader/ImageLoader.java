@@ -1,5 +1,5 @@
 /*
- * Stand-in for youth Banner's ImageLoader: makes the ImageView of a page and loads an image into it.
+ * Stand-in for youth Banner's ImageLoader: loads an image into a page's ImageView.
  */
 package com.youth.banner.loader;
 
@@ -9,10 +9,4 @@ import android.widget.ImageView;
 public abstract class ImageLoader {
 
     public abstract void displayImage(Context context, Object path, ImageView imageView);
-
-    public ImageView createImageView(Context context) {
-        ImageView imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return imageView;
-    }
 }

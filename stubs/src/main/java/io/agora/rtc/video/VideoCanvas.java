@@ -10,12 +10,11 @@ public class VideoCanvas {
     public static final int RENDER_MODE_FIT = 2;
 
     public View view;
-    public int renderMode;
     public int uid;
 
+    /** The render mode changes nothing here: no video is drawn. */
     public VideoCanvas(View view, int renderMode, int uid) {
         this.view = view;
-        this.renderMode = renderMode;
         this.uid = uid;
     }
 }

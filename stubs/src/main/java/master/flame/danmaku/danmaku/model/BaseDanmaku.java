@@ -1,7 +1,6 @@
 /*
  * Stand-in for DanmakuFlameMaster's BaseDanmaku, with its fields under the one-letter names the
- * code sets: m text, x padding (px), I live, v text size (px), q text colour, t shadow colour;
- * d(long) sets its time.
+ * code sets: m text, x padding (px), I live, v text size (px), q text colour, t shadow colour.
  */
 package master.flame.danmaku.danmaku.model;
 
@@ -13,9 +12,8 @@ public class BaseDanmaku {
     public float v;
     public int q;
     public int t;
-    protected long time;
 
+    /** Its time: the stand-in view shows a danmaku when it is added, so the time is not kept. */
     public void d(long time) {
-        this.time = time;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for DanmakuFlameMaster's DanmakuLoaderFactory: a loader whose data source is the
- * stream it was given (the Bilibili XML loader's form; a_4 is that loader's tag).
+ * Stand-in for DanmakuFlameMaster's DanmakuLoaderFactory: the loader of any tag (a_4 is the one
+ * the code asks for) keeps the stream it was given as its data source.
  */
 package master.flame.danmaku.danmaku.loader.android;
 
