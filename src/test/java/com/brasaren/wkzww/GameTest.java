@@ -219,9 +219,9 @@ public class GameTest {
             LiveRoomActivity r = enter("皮卡丘").get();
             long serverEnd = System.currentTimeMillis() + (s.gameSeconds + 3) * 1000;
             start(r);
+            assertTrue(Host.waitFor(() -> !shown(r, R.id.tv_timecount) && !r.findViewById(R.id.ib_catch).isEnabled()));
             assertTrue(Host.waitFor(() -> !s.machines.get("m1").playing));
             assertTrue(System.currentTimeMillis() < serverEnd);
-            assertFalse(shown(r, R.id.tv_timecount) || r.findViewById(R.id.ib_catch).isEnabled());
         } finally {
             s.gameSeconds = 30;
         }
