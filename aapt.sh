@@ -1,11 +1,13 @@
 #!/usr/bin/env bash
 # Build step of pom.xml: unpacks each AAR of target/aars, puts its classes into target/classes,
 # makes R (package com.brasaren.wkzww and each AAR's package) and target/resources.ap_ with aapt,
-# and writes Robolectric's test_config.properties.
-# Usage: aapt.sh <target dir> <framework-res.apk>
+# whose manifest runs the app under its application id, as Gradle's applicationId does, and writes
+# Robolectric's test_config.properties.
+# Usage: aapt.sh <target dir> <framework-res.apk> <application id>
 set -euo pipefail
 target=$1
 framework=$2
+application_id=$3
 root=$(cd "$(dirname "$0")" && pwd)
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
@@ -32,7 +34,7 @@ assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
     -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" "${assets[@]}" \
-    -I "$framework" --extra-packages "$extra" -F "$target/resources.ap_"
+    -I "$framework" --extra-packages "$extra" --rename-manifest-package "$application_id" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -18,6 +18,7 @@ import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
 import com.kyleduo.switchbutton.SwitchButton;
+import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
 
@@ -199,6 +200,7 @@ public class HYSettingActivity extends HYActivity implements View.OnClickListene
     }
 
     private void onLogoutDone(){
+        Tencent.createInstance(HYLoginActivity.QQ_APP_ID, getApplicationContext()).logout(this);
         ToastHelper.showShortToastRes(R.string.hy_login_out_succ);
         HYMainActivity.startMain(this);
     }

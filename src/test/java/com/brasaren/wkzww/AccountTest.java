@@ -110,7 +110,7 @@ public class AccountTest {
         Activity a = open(R.id.messageCenterLl);
         assertTrue(Host.waitFor(() -> items(a) == 20));
         RecyclerView rv = a.findViewById(R.id.recyclerview);
-        rv.scrollToPosition(19);
+        rv.scrollToPosition(20);
         Host.pass(Duration.ofMillis(100));
         rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         int n = total;
@@ -243,9 +243,10 @@ public class AccountTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The app adapter's rows: XRecyclerView's refresh header row comes first. */
     private static int items(Activity a) {
         RecyclerView rv = a.findViewById(R.id.recyclerview);
-        return rv.getAdapter().getItemCount();
+        return rv.getAdapter().getItemCount() - 1;
     }
 
     private static void click(Activity a, String text) {

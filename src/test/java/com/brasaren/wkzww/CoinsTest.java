@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.gallania.budingwawa.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.umeng.socialize.ShareAction;
 
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.host.Host;
@@ -42,6 +42,7 @@ import standin.server.State;
 public class CoinsTest {
     private static final State S = GameServer.state();
     private State.User u;
+    private int wxAnswers;
 
     /** Job 1: home's recharge shortcut opens the recharge screen: balance, banner, cards, own items, pay buttons, replace items, pay-for-me row. */
     @Test
@@ -53,10 +54,10 @@ public class CoinsTest {
         shortcut.performClick();
         Activity a = Host.next();
         assertTrue(a instanceof HYPayOtherActivity);
-        assertTrue(await(() -> list(a).getChildCount() == 12 && balance(a) == u.balance));
+        assertTrue(await(() -> list(a).getChildCount() == 13 && balance(a) == u.balance));
         int[] types = {1, 2, 2, 5, 2, 2, 2, 3, 6, 7, 7, 4};
         for (int i = 0; i < types.length; i++) {
-            assertEquals(types[i], list(a).getAdapter().getItemViewType(i));
+            assertEquals(types[i], list(a).getAdapter().getItemViewType(i + 1));
         }
         List<String> t = Host.texts(list(a));
         assertTrue(t.containsAll(List.of("周卡 每天领20游戏币", "月卡 每天领30游戏币", "微信支付", "支付宝支付", "好友代付", "找好友代付", "充值协议")));
@@ -123,19 +124,20 @@ public class CoinsTest {
         assertEquals(before + 60, u.balance);
     }
 
-    /** Job 3: a week card bought on its screen shows as held, and its coins of the day are collected once. */
+    /** Job 3: a week card bought by WeChat on its screen shows as held, and its coins of the day are collected once. */
     @Test
     public void weekCard() throws Exception {
         Activity a = recharge("coins4");
         click(a, 1, R.id.outRl);
         Activity buy = Host.next();
+        Intent card = shadowOf(a).getNextStartedActivityForResult().intent;
         assertTrue(Host.texts(buy.getWindow().getDecorView()).containsAll(List.of("周卡 每天领20游戏币", "￥12.0", "购买后7天内每天可领取游戏币")));
-        PayTask.setNextResultForTest("9000");
         int n = S.orders.size();
-        buy.findViewById(R.id.buyCardAliBtn).performClick();
+        buy.findViewById(R.id.buyCardWxBtn).performClick();
         GameServer.markOrderPaid(newOrder(n + 1));
+        wechatAnswers();
         assertTrue(await(buy::isFinishing));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
+        shadowOf(a).receiveResult(card, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
         assertTrue(await(() -> row(a, 1).findViewById(R.id.signRl).getVisibility() == View.VISIBLE));
         int before = u.balance;
         click(a, 1, R.id.signRl);
@@ -191,7 +193,7 @@ public class CoinsTest {
     public void oldRechargeScreen() throws Exception {
         u = Accounts.signIn("coins7");
         Activity a = Robolectric.buildActivity(HYPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), HYPayActivity.class)).setup().get();
-        assertTrue(await(() -> list(a).getChildCount() == 5 && balance(a) == u.balance));
+        assertTrue(await(() -> list(a).getChildCount() == 6 && balance(a) == u.balance));
         assertTrue(Host.texts(list(a)).containsAll(List.of("60游戏币", "￥6.0", "300游戏币 送30", "680游戏币 送100")));
         int before = u.balance, n = S.orders.size();
         Object shown = row(a, 2).findViewById(R.id.bgRl).getTag();
@@ -214,6 +216,20 @@ public class CoinsTest {
         assertTrue(Host.next() instanceof HYConsumeInfoActivity);
     }
 
+    /** Rule: WeChat's answer reaches the screen that paid, the old recharge screen, after the new one was visited and left. */
+    @Test
+    public void weChatAnswerReachesThePayingScreen() throws Exception {
+        recharge("coins9").finish();
+        Activity a = Robolectric.buildActivity(HYPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), HYPayActivity.class)).setup().get();
+        assertTrue(await(() -> list(a).getChildCount() == 6 && balance(a) == u.balance));
+        int before = u.balance, n = S.orders.size();
+        row(a, 3).findViewById(R.id.bgRl).performClick();
+        a.findViewById(R.id.weinxinBtn).performClick();
+        GameServer.markOrderPaid(newOrder(n + 1));
+        wechatAnswers();
+        assertTrue(await(() -> "支付成功".equals(Host.toast()) && balance(a) == before + 780));
+    }
+
     /** Job 7: spending history from the recharge screen: +/- rows with time, newest first, 20 a page; empty and error panels. */
     @Test
     public void spendingHistory() throws Exception {
@@ -226,15 +242,15 @@ public class CoinsTest {
         pay.findViewById(R.id.detailedTv).performClick();
         Activity a = Host.next();
         RecyclerView rv = list(a);
-        assertTrue(await(() -> rv.getAdapter().getItemCount() == 20));
+        assertTrue(await(() -> rv.getAdapter().getItemCount() == 21));
         assertEquals("-24", text(row(a, 0), R.id.statusTv));
         assertEquals("游戏扣费24", text(row(a, 0), R.id.nameTv));
         assertTrue(text(row(a, 0), R.id.timeTv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        rv.scrollToPosition(19);
+        rv.scrollToPosition(20);
         Host.pass(Duration.ofMillis(100));
         rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        assertTrue(await(() -> rv.getAdapter().getItemCount() == 25));
-        rv.scrollToPosition(24);
+        assertTrue(await(() -> rv.getAdapter().getItemCount() == 26));
+        rv.scrollToPosition(25);
         assertEquals("+100", text(row(a, 24), R.id.statusTv));
         assertEquals(String.valueOf(u.balance), text(a, R.id.numTv));
 
@@ -255,7 +271,7 @@ public class CoinsTest {
         u = Accounts.signIn(name);
         Activity a = Robolectric.buildActivity(HYPayOtherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HYPayOtherActivity.class)).setup().get();
-        assertTrue(await(() -> list(a).getChildCount() == 12 && balance(a) == u.balance));
+        assertTrue(await(() -> list(a).getChildCount() == 13 && balance(a) == u.balance));
         return a;
     }
 
@@ -278,9 +294,15 @@ public class CoinsTest {
         return row(a, 4).findViewById(R.id.outRl).getTag();
     }
 
-    /** WeChat's answer to a payment reaches the app's pay entry activity. */
-    private static void wechatAnswers() {
-        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(new PayResp());
+    /**
+     * WeChat answers the app's next payment request (the server's pay app id) at the pay entry it
+     * derives, which closes. WeChat isn't on this device: the SDK logs each request it can't hand on.
+     */
+    private void wechatAnswers() throws Exception {
+        assertTrue(await(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .filter(l -> l.msg.startsWith("sendReq failed")).count() > wxAnswers));
+        wxAnswers++;
+        assertTrue(WeChat.answers(new PayResp(), "standin-wx-app", "WXPayEntryActivity").isFinishing());
     }
 
     private static String newOrder(int count) {
@@ -303,6 +325,7 @@ public class CoinsTest {
         return f == null ? null : f.getView();
     }
 
+    /** The item list: XRecyclerView's refresh header row comes before the adapter's rows. */
     private static RecyclerView list(Activity a) {
         return a.findViewById(R.id.recyclerview);
     }
@@ -326,7 +349,7 @@ public class CoinsTest {
 
     private static View row(Activity a, int pos) {
         Host.pass(Duration.ofMillis(100));
-        RecyclerView.ViewHolder h = list(a).findViewHolderForAdapterPosition(pos);
+        RecyclerView.ViewHolder h = list(a).findViewHolderForAdapterPosition(pos + 1);
         assertNotNull("row " + pos, h);
         return h.itemView;
     }

@@ -55,15 +55,16 @@ public class DollsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The list's row for the app adapter's position: XRecyclerView's refresh header row comes first. */
     private static View row(Activity a, int pos) {
         RecyclerView rv = a.findViewById(R.id.recyclerview);
-        rv.scrollToPosition(pos);
-        assertTrue(Host.waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null));
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
+        rv.scrollToPosition(pos + 1);
+        assertTrue(Host.waitFor(() -> rv.findViewHolderForAdapterPosition(pos + 1) != null));
+        return rv.findViewHolderForAdapterPosition(pos + 1).itemView;
     }
 
     private static int count(Activity a) {
-        return ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+        return ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().getItemCount() - 1;
     }
 
     /** The top activity finishes: the one below is paused and resumed as Android does. */
@@ -262,7 +263,7 @@ public class DollsTest {
         assertEquals(List.of(last.product.name, last.createTime, "抓取失败"), Host.texts(row(h, 0)));
         assertTrue(Host.texts(row(h, 1)).containsAll(List.of("抓取成功", "已申诉")));
         RecyclerView rv = h.findViewById(R.id.recyclerview);
-        rv.smoothScrollToPosition(19);
+        rv.smoothScrollToPosition(20);
         assertTrue(Host.waitFor(() -> count(h) == 25));
         row(h, 0).performClick();
         Activity detail = Host.next();

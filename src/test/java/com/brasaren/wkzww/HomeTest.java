@@ -259,6 +259,18 @@ public class HomeTest {
         }
     }
 
+    /** Rule: an apk link that can't be reached toasts hy_update_err (the download fails on OkHttp's thread), and the app goes on. */
+    @Test
+    public void updateDownloadFails() throws Exception {
+        UserSession.getInstance().logout();
+        HYMainActivity h = home();
+        Application app = RuntimeEnvironment.getApplication();
+        HYUpdateService.start(h, "https://unreachable.example/apk/wkzww.apk");
+        Robolectric.buildService(HYUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(Host.waitFor(() -> app.getString(R.string.hy_update_err).equals(Host.toast())));
+        assertFalse(h.isFinishing());
+    }
+
     /** Job 8: a web page opens with its title and loads its URL in the WebView (the rules shortcut). */
     @Test
     public void webPage() throws Exception {
@@ -496,7 +508,7 @@ public class HomeTest {
 
     private static List<String> names(XRecyclerView rv) {
         List<String> n = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
+        for (int i = rv.getHeaderSize(); i < rv.getChildCount(); i++) {
             n.add(((TextView) rv.getChildAt(i).findViewById(R.id.roomNameTv)).getText().toString());
         }
         return n;

@@ -8,17 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.brasaren.wkzww.other.session.UserSession;
 import com.brasaren.wkzww.prefs.UserPrefs;
 import com.brasaren.wkzww.wsmanager.event.ConnectionMessage;
-import com.gallania.budingwawa.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -84,7 +78,7 @@ public class LoginTest {
         assertNull(UserSession.getInstance().getUserInfo());
     }
 
-    /** Job 2: the QQ button signs in with the QQ answer and closes the login screen. */
+    /** Job 2: the QQ button signs in with the QQ answer and closes the login screen; after signing out in settings it signs in again, as the same QQ user. */
     @Test
     public void qqLogin() throws Exception {
         UserSession.getInstance().logout();
@@ -96,6 +90,13 @@ public class LoginTest {
         assertTrue(u.account.startsWith("qq:"));
         assertEquals(u, GameServer.state().tokens.get(UserPrefs.getInstance().getLoginToken()));
         assertTrue(Host.next() instanceof HYMainActivity);
+
+        Robolectric.buildActivity(HYSettingActivity.class).setup().get().findViewById(R.id.signOutBtn).performClick();
+        assertTrue(Host.waitFor(() -> !UserSession.getInstance().isLoggedIn()));
+        Activity again = Robolectric.buildActivity(HYLoginActivity.class).setup().get();
+        again.findViewById(R.id.qq_login_ll).performClick();
+        assertTrue(Host.waitFor(again::isFinishing));
+        assertEquals(String.valueOf(u.id), UserSession.getInstance().getUserId());
     }
 
     /** Job 3: after a restart the stored user is loaded, its token is renewed at start and home shows it. */
@@ -155,28 +156,13 @@ public class LoginTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** WeChat's answer to the app's auth request, sent as WeChat sends it (the SDK's channel), and the entry it opens. */
+    /** WeChat's answer to the app's auth request, and the entry it opens. */
     private static Activity weChatAnswers(int err, String code) throws Exception {
         SendAuth.Resp r = new SendAuth.Resp();
         r.errCode = err;
         r.code = code;
         r.state = "wechat_sdk_demo_test";
-        Bundle b = new Bundle();
-        r.toBundle(b);
-        b.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args a = new MMessageActV2.Args();
-        a.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        a.targetClassName = WXEntryActivity.class.getName();
-        a.bundle = b;
-        a.content = "weixin://sendresp?appid=" + HYLoginActivity.WX_APP_ID;
-        Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        assertTrue(MMessageActV2.send(weChat, a));
-        return Host.next();
+        return WeChat.answers(r, HYLoginActivity.WX_APP_ID, "WXEntryActivity");
     }
 
     /** Sees the room socket's messages: the server's answer to the WebSocket login. */

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
@@ -75,7 +77,13 @@ public class HYUpdateService extends Service {
                     @Override
                     public void onFailure2() {
 
-                        ToastHelper.showShortToastRes(R.string.hy_update_err);
+                        // Called on OkHttp's thread: the toast is shown on the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastHelper.showShortToastRes(R.string.hy_update_err);
+                            }
+                        });
                     }
                 });
     }

@@ -41,15 +41,10 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
     private int pollCount = 0;
     private String menuId;
 
-    /**
-     * Registers this instance through the static WXPayEntryActivity setter, so WeChat results
-     * reach onPayFinished.
-     */
     public PayManager(HYActivity activity, PayCallback callback) {
         this.activity = activity;
         wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), "YOUR_WECHAT_APP_ID");
         this.callback = callback;
-        WXPayEntryActivity.setOnPayFinishListener(this);
     }
 
     /**
@@ -152,8 +147,7 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
                 wxPayParam.sign = jsonObject.getString("sign");
                 wxPayParam.extData = "app data";
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
-                // The outcome arrives later in onPayFinished; registered again here, as a later
-                // PayManager (another screen's) may have taken the one static listener since.
+                // The outcome of this payment arrives later in onPayFinished.
                 WXPayEntryActivity.setOnPayFinishListener(this);
                 wxApi.sendReq(wxPayParam);
             } else if (paymentType.equals("ALI")) {

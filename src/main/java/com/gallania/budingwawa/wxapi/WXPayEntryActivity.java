@@ -23,8 +23,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
 
     /**
-     * Only one listener is kept: the PayManager that set it last, when created or when it sent a
-     * WeChat payment, receives the results.
+     * Only one listener is kept: the PayManager that sent the last WeChat payment receives its
+     * answer, once.
      */
     public static void setOnPayFinishListener(OnPayFinishListener listener) {
         onPayFinishListener = listener;
@@ -50,14 +50,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        finish();
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (onPayFinishListener != null) {
-                onPayFinishListener.onPayFinished();
-            }
             LocalBroadcastManager.getInstance(getApplicationContext())
                     .sendBroadcast(new Intent(HYPayActivity.ACTION_ORDER_RESULT));
+            OnPayFinishListener listener = onPayFinishListener;
+            onPayFinishListener = null;
+            if (listener != null) {
+                listener.onPayFinished();
+            }
         }
-        finish();
     }
 
     public interface OnPayFinishListener {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QQ SDK's sign-in. No QQ app or account is involved: login() answers the
  * listener's onComplete on the main thread with the openid and access_token that the code reads,
- * random hex made on this device; the session is valid from then on.
+ * random hex made on this device (the openid once, as the device's one QQ user); the session is
+ * valid from then on, until logout().
  */
 package com.tencent.tauth;
 
@@ -21,6 +22,7 @@ public class Tencent {
     private static Tencent instance;
 
     private final String appId;
+    private final String openId = randomHex();
     private String accessToken;
 
     private Tencent(String appId) {
@@ -44,7 +46,7 @@ public class Tencent {
             public void run() {
                 accessToken = randomHex();
                 try {
-                    listener.onComplete(new JSONObject().put("openid", randomHex())
+                    listener.onComplete(new JSONObject().put("openid", openId)
                             .put("access_token", accessToken));
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
@@ -52,6 +54,10 @@ public class Tencent {
             }
         });
         return 0;
+    }
+
+    public void logout(Context context) {
+        accessToken = null;
     }
 
     /**
