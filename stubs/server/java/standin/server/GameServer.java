@@ -158,7 +158,7 @@ public final class GameServer extends Dispatcher {
         if (url == null) {
             return new MockResponse().setResponseCode(400);
         }
-        r.path = url.encodedPath().replaceAll("/+", "/").replaceAll("[/;]+$", "");
+        r.path = url.encodedPath().replaceAll("/+", "/").replaceAll("/+$", "");
         r.body = rq.getBody().readUtf8();
         r.token = rq.getHeader("token");
         r.userId = rq.getHeader("userId");
@@ -619,7 +619,7 @@ public final class GameServer extends Dispatcher {
 
     private MockResponse page(Req r) {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1), text;
-        State.User u = state.users.get(r.i(name.equals("payforfriend.html") ? "userid" : "uid", 0));
+        State.User u = state.users.get((long) r.i(name.equals("payforfriend.html") ? "userid" : "uid", 0));
         switch (name) {
             case "payforfriend.html":
                 State.PayItem it = state.item(r.p("id"));

@@ -25,7 +25,7 @@ public class State {
     public int newUserCoins = 100, postage = 100, packageUnderLimit = 2, inviteGive = 20, inviteLimit = 200;
     public Release release = new Release();
 
-    public final Map<Integer, User> users = new LinkedHashMap<>();
+    public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<String, User> tokens = new HashMap<>();
     public final List<Category> categories = new ArrayList<>();
     public final List<Room> rooms = new ArrayList<>();
@@ -42,7 +42,8 @@ public class State {
     private final SecureRandom random = new SecureRandom();
 
     public static class User {
-        public int id, balance, times, invitedBy, inviteReward, signDays;
+        public long id, invitedBy;
+        public int balance, times, inviteReward, signDays;
         public String account, nickname, icon, invitationCode;
         public LocalDate signDate;
         public long readUpTo;
@@ -61,6 +62,7 @@ public class State {
 
     public static class Category {
         public int id;
+        public String name;
     }
 
     public static class Product {
@@ -146,9 +148,11 @@ public class State {
     }
 
     public State() {
+        String[] names = {"热门", "新品", "限时"};
         for (int id = 1; id <= 3; id++) {
             Category c = new Category();
             c.id = id;
+            c.name = names[id - 1];
             categories.add(c);
         }
         room(1, "皮卡丘", 20, "m1", new int[]{1001, 1002}, 40);

@@ -29,8 +29,8 @@ import java.util.regex.Pattern;
 public class HYAddressEditActivity extends HYActivity implements TextWatcher {
 
     /**
-     * Static so the model survives from start() to onCreate. loadAddress reads it, so start() must
-     * run before this activity is created.
+     * Static so the model survives from start() to onCreate. A screen restored without start()
+     * (its process was gone) edits an empty address.
      */
     private static HYAddressModel addressModel;
 
@@ -52,6 +52,7 @@ public class HYAddressEditActivity extends HYActivity implements TextWatcher {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hyaddress_edit);
+        if (addressModel == null) addressModel = new HYAddressModel("");
 
         initViews();
     }

@@ -127,7 +127,11 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
             public void onFailure(String url, String errorMsg) {
                 Logger2.logInfo(errorMsg);
                 // On failure the held records are kept and the error view is shown.
-                recyclerView.d();
+                if (1 == page) {
+                    recyclerView.d();
+                } else {
+                    recyclerView.a();
+                }
                 errorLayout.setVisibility(View.VISIBLE);
             }
         };
@@ -168,18 +172,19 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
 
     /**
      * Reads the "list" array, not "lists" as in the catch history, plus "page.totalCount". A
-     * missing totalCount gives 0 and sets no-more. A JSONException keeps the records added so far.
+     * missing list adds nothing; a missing page or totalCount gives 0 and sets no-more. A
+     * JSONException keeps the records added so far and shows the error view.
      */
     private void parseResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray jsonArray = jsonObject.optJSONArray("list");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 HYConsumptionModel recordModel = new HYConsumptionModel(jsonArray.optString(i));
                 records.add(recordModel);
             }
             JSONObject pageObj = jsonObject.optJSONObject("page");
-            totalCount = pageObj.optInt("totalCount");
+            totalCount = pageObj != null ? pageObj.optInt("totalCount") : 0;
             if (records.size() >= totalCount) {
                 recyclerView.setNoMore(true);
             } else {
@@ -187,6 +192,7 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            errorLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -125,7 +125,7 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
         recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
         adapter = new HYDealDollAdapter(this);
         adapter.setListener(this);
-        adapter.setItems(dollRecords);
+        adapter.setItems(dollRecords != null ? dollRecords : new ArrayList<HYDollRecordModel>());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

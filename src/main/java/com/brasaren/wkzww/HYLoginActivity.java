@@ -216,7 +216,7 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
                     JSONObject jsonObject = new JSONObject(content);
                     UserInfoWrapper result = new UserInfoWrapper();
                     result.token = jsonObject.optString("token");
-                    JSONObject jo = jsonObject.optJSONObject("userinfo");
+                    JSONObject jo = jsonObject.getJSONObject("userinfo");
                     UserInfoModel qqInfo = new UserInfoModel();
                     qqInfo.userid = jo.optString("id");
                     qqInfo.nickname = jo.optString("nickname");
@@ -229,6 +229,7 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure("5000", e.getMessage());
                 }
             }
 
@@ -261,6 +262,7 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
                     AnalyticsUtil.onEvent(getApplicationContext(), "qq_login_success_num");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure("5000", e.getMessage());
                 }
             }
 
@@ -280,15 +282,15 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
         if (fromNotification) {
             String afterOpen = launchIntent.getStringExtra("after_open");
             Intent secondActivityIntent = new Intent();
-            if (afterOpen.equals("go_app")) {
+            if ("go_app".equals(afterOpen)) {
                 secondActivityIntent = null;
             }
-            if (afterOpen.equals("go_url")) {
+            if ("go_url".equals(afterOpen)) {
                 secondActivityIntent.putExtra("url", launchIntent.getStringExtra("url"));
                 secondActivityIntent.putExtra("title", launchIntent.getStringExtra("title"));
                 secondActivityIntent.setClass(HYApplication.instance, HYWebActivity.class);
             }
-            if (afterOpen.equals("go_activity")) {
+            if ("go_activity".equals(afterOpen)) {
                 String clsName = launchIntent.getStringExtra("activity");
                 if (clsName.equals("com.brasaren.wkzww.room.ui.LiveRoomActivity")) {
                     secondActivityIntent.setClass(HYApplication.instance, LiveRoomActivity.class);
@@ -312,7 +314,7 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
             }
             Intent firstActivityIntent = new Intent(HYApplication.instance, HYMainActivity.class);
             Intent[] intents = {firstActivityIntent, secondActivityIntent};
-            if (intents[1] == null) {
+            if (intents[1] == null || intents[1].getComponent() == null) {
                 ActivityUtils.startActivity(intents[0]);
             } else {
                 ActivityUtils.startActivities(intents);

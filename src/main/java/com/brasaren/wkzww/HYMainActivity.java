@@ -140,7 +140,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
                 HallBroadcastEntity item = broadcastQueue.poll();
                 while (item == null) {
                     try {
-                        broadcastLock.wait();
+                        if (broadcastQueue.isEmpty()) broadcastLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         return;
@@ -150,7 +150,8 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
                         item = null;
                     }
                 }
-                EventBus.getDefault().post(new HallBroadcastMessage(item));
+                // Sticky, so a tip posted while the screen is paused shows when it resumes.
+                EventBus.getDefault().postSticky(new HallBroadcastMessage(item));
             }
         }
     };
@@ -365,10 +366,10 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
             bottomLayout.setVisibility(View.INVISIBLE);
         } else {
             HYShortcutModel shortcutModel1 = shortcutList.get(0);
-            HYShortcutModel shortcutModel2 = shortcutList.get(1);
-            HYShortcutModel shortcutModel3 = shortcutList.get(2);
-            HYShortcutModel shortcutModel4 = shortcutList.get(3);
-            HYShortcutModel shortcutModel5 = shortcutList.get(4);
+            HYShortcutModel shortcutModel2 = shortcutList.size() > 1 ? shortcutList.get(1) : new HYShortcutModel("{}");
+            HYShortcutModel shortcutModel3 = shortcutList.size() > 2 ? shortcutList.get(2) : new HYShortcutModel("{}");
+            HYShortcutModel shortcutModel4 = shortcutList.size() > 3 ? shortcutList.get(3) : new HYShortcutModel("{}");
+            HYShortcutModel shortcutModel5 = shortcutList.size() > 4 ? shortcutList.get(4) : new HYShortcutModel("{}");
 
             bindShortcut(shortcutIcon1, shortcutModel1);
             bindShortcut(shortcutIcon2, shortcutModel2);
@@ -617,8 +618,9 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
         getToyTipView.startAnimation(animation);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onShowGetToyEvent(HallBroadcastMessage message) {
+        EventBus.getDefault().removeStickyEvent(message);
         showGetToyTip(message.data);
     }
 
@@ -664,7 +666,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
         Gson gson = new Gson();
         LoginEntity loginEntity = new LoginEntity();
         loginEntity.action = "login";
-        loginEntity.uid = Integer.parseInt(UserSession.getInstance().getUserId());
+        loginEntity.uid = Long.parseLong(UserSession.getInstance().getUserId());
         loginEntity.token = UserSession.getInstance().getToken();
         loginEntity.name = UserSession.getInstance().getUserInfo().nickname;
         loginEntity.avatar = UserSession.getInstance().getUserInfo().picture;
@@ -791,7 +793,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
                 Logger2.logInfo("isShowCardEnter()=" + result);
                 try {
                     JSONObject json = new JSONObject(result);
-                    json.optBoolean("isShow");
+                    cardEnterIcon.setVisibility(json.optBoolean("isShow") ? View.VISIBLE : View.GONE);
 
                     JSONArray shortcutsArray = json.optJSONArray("shortcuts");
                     shortcutList.clear();
@@ -841,7 +843,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return pageTitles[position];
+            return getCategoryModel(position).getName();
         }
 
         @Override

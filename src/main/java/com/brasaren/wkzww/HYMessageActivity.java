@@ -127,7 +127,11 @@ public class HYMessageActivity extends HYActivity implements HYMessageAdapter.Me
             @Override
             public void onFailure(String code, String message) {
                 Logger2.logInfo(message);
-                recyclerView.refreshComplete();
+                if (1 == page) {
+                    recyclerView.refreshComplete();
+                } else {
+                    recyclerView.loadMoreComplete();
+                }
                 errorLayout.setVisibility(View.VISIBLE);
             }
         };
@@ -135,7 +139,7 @@ public class HYMessageActivity extends HYActivity implements HYMessageAdapter.Me
         HashMap<String, String> params = new HashMap<>();
         params.put("page", page+"");
         params.put("size", PAGE_SIZE +"");
-        String requestUrl = "http://www.app.example/api/v1/user/notification";
+        String requestUrl = "https://www.app.example/api/v1/user/notification";
         ApiRequest.get(this, requestUrl, params, callback);
     }
 
@@ -143,12 +147,12 @@ public class HYMessageActivity extends HYActivity implements HYMessageAdapter.Me
         try {
             JSONObject jj = new JSONObject(content);
             JSONArray array = jj.optJSONArray("list");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 messages.add(new HYMessageModel(array.optString(i)));
             }
 
             JSONObject page = jj.optJSONObject("page");
-            totalCount = page.optInt("totalCount");
+            totalCount = page != null ? page.optInt("totalCount") : 0;
             if (messages.size() >= totalCount) {
                 recyclerView.setNoMore(true);
             } else {
@@ -156,6 +160,7 @@ public class HYMessageActivity extends HYActivity implements HYMessageAdapter.Me
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            errorLayout.setVisibility(View.VISIBLE);
         }
     }
 }

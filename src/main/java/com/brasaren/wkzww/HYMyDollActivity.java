@@ -237,7 +237,7 @@ public class HYMyDollActivity extends HYActivity implements View.OnClickListener
             JSONObject jj = new JSONObject(content);
             JSONArray array = jj.optJSONArray("lists");
             dollRecords.clear();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 dollRecords.add(new HYDollRecordModel(array.optString(i)));
             }
         } catch (JSONException e) {

@@ -88,7 +88,7 @@ public class HYPayActivity extends HYActivity implements View.OnClickListener, X
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            progressDialog.dismiss();
+            if (progressDialog != null) progressDialog.dismiss();
             refreshList();
         }
     };
@@ -527,6 +527,7 @@ public class HYPayActivity extends HYActivity implements View.OnClickListener, X
         if(progressDialog != null){
             progressDialog.dismiss();
         }
+        pollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

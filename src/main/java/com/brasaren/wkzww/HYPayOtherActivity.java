@@ -242,11 +242,11 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         try {
             JSONObject jsonObject = new JSONObject(data);
             JSONArray recharge = jsonObject.optJSONArray("charge");
-            for (int i = 0; i < recharge.length(); i++) {
+            for (int i = 0; recharge != null && i < recharge.length(); i++) {
                 chargeItems.add(new HYPayItemModel(recharge.optString(i)));
             }
             JSONArray cards = jsonObject.optJSONArray("cards");
-            for (int i = 0; i < cards.length(); i++) {
+            for (int i = 0; cards != null && i < cards.length(); i++) {
                 chargeItems.add(new HYPayItemModel(cards.optString(i)));
             }
         } catch (JSONException e) {
@@ -534,11 +534,13 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     int result = jsonObject.optInt("result");
-                    jsonObject.optString("desc");
+                    String desc = jsonObject.optString("desc");
                     int amount = jsonObject.optInt("redpacketAmount");
-                    showRedPacketNum(amount);
                     if (1 == result) {
+                        showRedPacketNum(amount);
                         refreshList();
+                    } else {
+                        ToastHelper.showShortToast(desc);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

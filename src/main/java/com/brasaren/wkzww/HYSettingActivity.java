@@ -119,7 +119,7 @@ public class HYSettingActivity extends HYActivity implements View.OnClickListene
             params.put("userid", UserSession.getInstance().getUserInfo().userid);
             params.put("token", UserSession.getInstance().getToken());
             params.put("appname", "ptzww");
-            ApiRequest.post(this, "http://account.clawmachine.example/hyuser/logout", params, new ResponseCallback() {
+            ApiRequest.post(this, "https://account.clawmachine.example/hyuser/logout", params, new ResponseCallback() {
                 @Override
                 public void onSuccess(String data) {
                     Logger2.logInfo("logout succ");

@@ -1,5 +1,6 @@
 package com.brasaren.wkzww;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,8 +29,11 @@ public class HYSplashActivity extends HYActivity {
 		setContentView(R.layout.activity_hysplash);
 
 		launchIntent = getIntent();
+		// Only this app can make the "sender" that its notifications carry: another app's intent
+		// opens no screen of a notification.
+		PendingIntent sender = launchIntent.getParcelableExtra("sender");
 		fromNotification = launchIntent.getBooleanExtra("fromNotification",
-				false);
+				false) && sender != null && getPackageName().equals(sender.getCreatorPackage());
 
 		//获取用户的token
 		if (UserSession.getInstance().isLoggedIn()) {
@@ -96,7 +100,7 @@ public class HYSplashActivity extends HYActivity {
 		params.put("type","2");
 		params.put("appname", "ptzww");
 
-		ApiRequest.post(HYSplashActivity.this, "http://account.app.example/hyuser/checktoken;",
+		ApiRequest.post(HYSplashActivity.this, "https://account.app.example/hyuser/checktoken",
 				params, new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {
@@ -168,7 +172,7 @@ public class HYSplashActivity extends HYActivity {
 
 			Intent[] intents = new Intent[]{new Intent(HYApplication.instance, HYMainActivity.class),
 					tIntent};
-			if(intents[1] == null){
+			if(intents[1] == null || intents[1].getComponent() == null){
 				ActivityUtils.startActivity(intents[0]);
 			}else{
 				ActivityUtils.startActivities(intents);

@@ -103,6 +103,7 @@ public class HYUserFeedbackActivity extends HYActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "提交失败，请稍后再试", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brasaren.wkzww.other.session.UserSession;
 import com.brasaren.wkzww.prefs.UserPrefs;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
 
@@ -117,10 +118,23 @@ public class AccountTest {
         assertTrue(Host.waitFor(() -> items(a) == n));
     }
 
-    /** Rule: no messages shows the empty panel; a failed request (token gone) the error panel. */
+    /** Rule: a message's row shows its text, and none once it is empty; no messages shows the empty panel; a failed request (token gone) the error panel. */
     @Test
     public void messagePanels() throws Exception {
-        Accounts.signIn("empty");
+        State.User u = Accounts.signIn("empty");
+        State.Message m;
+        synchronized (GameServer.state()) {
+            GameServer.state().messages.clear();
+            GameServer.state().message(u, "旧消息", "");
+            m = GameServer.state().messages.get(0);
+        }
+        Activity shown = open(R.id.messageCenterLl);
+        XRecyclerView rv = shown.findViewById(R.id.recyclerview);
+        assertTrue(Host.waitFor(() -> items(shown) == 1 && rv.getChildCount() == 2
+                && ((TextView) rv.getChildAt(1).findViewById(R.id.msgTv)).getText().toString().endsWith("旧消息")));
+        m.text = "";
+        rv.refresh();
+        assertTrue(Host.waitFor(() -> ((TextView) rv.getChildAt(1).findViewById(R.id.msgTv)).getText().length() == 0));
         synchronized (GameServer.state()) {
             GameServer.state().messages.clear();
         }

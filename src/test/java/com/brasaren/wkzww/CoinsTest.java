@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -214,6 +215,18 @@ public class CoinsTest {
         assertTrue(await(() -> "支付成功".equals(Host.toast()) && balance(a) == before + 1110));
         a.findViewById(R.id.detailedTv).performClick();
         assertTrue(Host.next() instanceof HYConsumeInfoActivity);
+    }
+
+    /** Rule: an order result that arrives as the old recharge screen finishes is polled without a dialog, and polling ends (no order: failed). */
+    @Test
+    public void pollingAsTheScreenFinishes() throws Exception {
+        u = Accounts.signIn("coins10");
+        Activity a = Robolectric.buildActivity(HYPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), HYPayActivity.class)).setup().get();
+        a.finish();
+        ShadowToast.reset();
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(HYPayActivity.ACTION_ORDER_RESULT));
+        toast("支付失败");
+        Host.pass(Duration.ofMillis(100));
     }
 
     /** Rule: WeChat's answer reaches the screen that paid, the old recharge screen, after the new one was visited and left. */

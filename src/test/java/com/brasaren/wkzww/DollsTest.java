@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,9 +27,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.host.Host;
 import standin.server.GameServer;
@@ -212,6 +215,17 @@ public class DollsTest {
         back(d);
         assertTrue(texts(d).containsAll(List.of("李四  13912345678", "收货地址：上海市")));
         assertTrue(d.findViewById(R.id.sendTv).isEnabled());
+
+        // Restored after its process was gone, with no model handed over by start(): an empty address to edit.
+        ReflectionHelpers.setStaticField(HYAddressEditActivity.class, "addressModel", null);
+        Activity restored = Robolectric.buildActivity(HYAddressEditActivity.class).setup(new Bundle()).get();
+        assertEquals("", text(restored, R.id.nameEt));
+        ((EditText) restored.findViewById(R.id.nameEt)).setText("王五");
+        ((EditText) restored.findViewById(R.id.phoneEt)).setText("13912345679");
+        ((EditText) restored.findViewById(R.id.addressEt)).setText("广州市");
+        restored.findViewById(R.id.saveBtn).performClick();
+        assertTrue(Host.waitFor(restored::isFinishing));
+        assertEquals("王五", u.address.get("receiverName"));
     }
 
     /** Shipping rules: a deselected doll is no choice; an unreadable balance sends nothing; the recharge dialog's left button shares; one doll pays postage. */

@@ -64,7 +64,7 @@ import standin.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** Job 1: one tab per category with its rooms; pull to refresh reloads and ends; a failed load shows the error panel, whose retry shows the list. */
+    /** Job 1: one tab per category, titled with its name, with its rooms (a room without CDN addresses too); pull to refresh reloads and ends; a failed load shows the error panel, whose retry shows the list. */
     @Test
     public void roomsByCategory() throws Exception {
         UserSession.getInstance().logout();
@@ -78,6 +78,7 @@ public class HomeTest {
                 if (r.categoryId == s.categories.get(i).id) want.add(r.name);
             }
             assertEquals(want, names(tab(h, i)));
+            assertEquals(s.categories.get(i).name, ((TextView) tabs.getChildAt(i)).getText().toString());
         }
         XRecyclerView rv = tab(h, 0);
         State.Room r = new State.Room(), bad = new State.Room();
@@ -86,6 +87,7 @@ public class HomeTest {
         r.name = "新房间";
         r.machineId = "m1";
         r.cameras = new int[]{1001};
+        r.cdns = null;
         bad.machineId = "none";
         synchronized (s) {
             s.rooms.add(r);
@@ -187,7 +189,7 @@ public class HomeTest {
         assertEquals(110, u.balance);
     }
 
-    /** Job 5: the bottom shortcuts come from the server and each opens its screen. */
+    /** Job 5: the bottom shortcuts come from the server and each opens its screen; fewer than five leave the rest hidden. */
     @Test
     public void shortcuts() throws Exception {
         Accounts.signIn("shortcut");
@@ -199,6 +201,21 @@ public class HomeTest {
             assertEquals(View.VISIBLE, ((ViewGroup) h.findViewById(rows[i])).getChildAt(0).getVisibility());
             h.findViewById(rows[i]).performClick();
             assertEquals(opens[i].getName(), started().getComponent().getClassName());
+        }
+        State s = GameServer.state();
+        List<State.Shortcut> all = new ArrayList<>(s.shortcuts);
+        synchronized (s) {
+            s.shortcuts.subList(2, all.size()).clear();
+        }
+        try {
+            HYMainActivity two = home();
+            assertTrue(Host.waitFor(() -> ((ViewGroup) two.findViewById(R.id.shortcutRl3)).getChildAt(0).getVisibility() == View.INVISIBLE));
+            assertEquals(View.VISIBLE, ((ViewGroup) two.findViewById(R.id.shortcutRl2)).getChildAt(0).getVisibility());
+        } finally {
+            synchronized (s) {
+                s.shortcuts.clear();
+                s.shortcuts.addAll(all);
+            }
         }
     }
 
@@ -259,15 +276,21 @@ public class HomeTest {
         }
     }
 
-    /** Rule: an apk link that can't be reached toasts hy_update_err (the download fails on OkHttp's thread), and the app goes on. */
+    /** Rule: an apk link that can't be reached, or that the server answers 404, toasts hy_update_err (the download fails on OkHttp's thread), saves and installs nothing and stops the service; the app goes on. */
     @Test
     public void updateDownloadFails() throws Exception {
         UserSession.getInstance().logout();
         HYMainActivity h = home();
         Application app = RuntimeEnvironment.getApplication();
-        HYUpdateService.start(h, "https://unreachable.example/apk/wkzww.apk");
-        Robolectric.buildService(HYUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        assertTrue(Host.waitFor(() -> app.getString(R.string.hy_update_err).equals(Host.toast())));
+        for (String url : new String[]{"https://unreachable.example/apk/wkzww.apk", "https://update.example/apk/none"}) {
+            ShadowToast.reset();
+            HYUpdateService.start(h, url);
+            HYUpdateService service = Robolectric.buildService(HYUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+            assertTrue(Host.waitFor(() -> app.getString(R.string.hy_update_err).equals(Host.toast())));
+            assertTrue(shadowOf(service).isStoppedBySelf());
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "wawa/budingzhuawawa.apk").exists());
+            assertNull(started());
+        }
         assertFalse(h.isFinishing());
     }
 
@@ -315,6 +338,29 @@ public class HomeTest {
         assertTrue(login.getBooleanExtra("fromNotification", false));
         assertEquals(url, login.getStringExtra("url"));
         assertTrue(again.isFinishing());
+    }
+
+    /** Rule: a push whose after_open is none the app knows opens home alone, through the splash and after logging in first. */
+    @Test
+    public void pushOfAnotherKind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Accounts.signIn("push2");
+        push("{\"display_type\":\"notification\",\"body\":{\"after_open\":\"go_custom\",\"title\":\"活动\",\"text\":\"新活动\"},\"extra\":{}}");
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        n.contentIntent.send();
+        assertTrue(Host.next() instanceof HYSplashActivity);
+        Host.pass(Duration.ofSeconds(2));
+        assertEquals(HYMainActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
+
+        UserSession.getInstance().logout();
+        Robolectric.buildActivity(HYSplashActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
+        Host.pass(Duration.ofSeconds(2));
+        Activity login = Robolectric.buildActivity(HYLoginActivity.class, started()).setup().get();
+        login.findViewById(R.id.qq_login_ll).performClick();
+        assertTrue(Host.waitFor(login::isFinishing));
+        assertEquals(HYMainActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
     }
 
     /** Job 10: back toasts; a second back within 2 s leaves the app (the app reads the wall clock). */

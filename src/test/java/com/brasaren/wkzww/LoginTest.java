@@ -86,7 +86,7 @@ public class LoginTest {
         Activity login = Robolectric.buildActivity(HYLoginActivity.class).setup().get();
         login.findViewById(R.id.qq_login_ll).performClick();
         assertTrue(Host.waitFor(login::isFinishing));
-        State.User u = GameServer.state().users.get(Integer.parseInt(UserSession.getInstance().getUserId()));
+        State.User u = GameServer.state().users.get(Long.parseLong(UserSession.getInstance().getUserId()));
         assertTrue(u.account.startsWith("qq:"));
         assertEquals(u, GameServer.state().tokens.get(UserPrefs.getInstance().getLoginToken()));
         assertTrue(Host.next() instanceof HYMainActivity);
@@ -154,6 +154,25 @@ public class LoginTest {
         a.startActivity(new Intent(a, HYMessageActivity.class));
         assertEquals(HYMessageActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rule: a user id beyond the int range logs in on the room socket. */
+    @Test
+    public void longUserIdLogsInOnTheSocket() throws Exception {
+        GameServer.start();
+        State.User u = Accounts.signIn("long");
+        synchronized (GameServer.state()) {
+            u.id = 13521862883L;
+        }
+        UserSession.getInstance().getUserInfo().userid = String.valueOf(u.id);
+        Ws ws = new Ws();
+        EventBus.getDefault().register(ws);
+        try {
+            Host.home();
+            assertTrue(Host.waitFor(() -> ws.loggedIn));
+        } finally {
+            EventBus.getDefault().unregister(ws);
+        }
     }
 
     /** WeChat's answer to the app's auth request, and the entry it opens. */

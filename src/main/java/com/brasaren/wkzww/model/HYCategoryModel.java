@@ -9,12 +9,14 @@ import org.json.JSONObject;
 public class HYCategoryModel {
 
     private int id;
+    private String name;
 
     public HYCategoryModel(String json) {
         try {
             JSONObject object = new JSONObject(json);
 
             id = object.optInt("id");
+            name = object.optString("name");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -22,5 +24,9 @@ public class HYCategoryModel {
 
     public int getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 }

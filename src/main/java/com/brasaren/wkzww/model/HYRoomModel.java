@@ -32,8 +32,9 @@ public class HYRoomModel {
     private String endTime;
 
     /**
-     * Besides JSONException, this can throw an exception that isn't caught here. That happens when
-     * "cameras" or "cdns" is absent or not an array, or when a camera entry isn't integer text.
+     * Besides JSONException, this can throw an exception that isn't caught here: when a camera
+     * entry isn't integer text. An absent "cameras" or "cdns" (or one that is not an array) gives
+     * an empty array.
      */
     public HYRoomModel(String json) {
 
@@ -56,6 +57,7 @@ public class HYRoomModel {
             // Camera entries are read as text and parsed, so both "3" and 3 yield 3; "3a" throws
             // NumberFormatException.
             JSONArray array = object.optJSONArray("cameras");
+            if (array == null) array = new JSONArray();
             // The array length matches the JSON array, so an empty list gives a zero-length array.
             cameras = new int[array.length()];
             for (int i = 0; i < array.length(); i++) {
@@ -63,6 +65,7 @@ public class HYRoomModel {
             }
 
             array = object.optJSONArray("cdns");
+            if (array == null) array = new JSONArray();
             cdns = new String[array.length()];
             for (int i = 0; i < array.length(); i++) {
                 // Non-string entries are converted to their text form; null entries become an

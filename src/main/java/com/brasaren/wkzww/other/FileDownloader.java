@@ -57,6 +57,11 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure2();
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -72,7 +77,7 @@ public class FileDownloader {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percent of bytes received so far, e.g. 1024 of 4096 bytes gives 25.
-                        int progress = (int) (((sum * 1.0f) / total) * 100);
+                        int progress = total > 0 ? (int) (((sum * 1.0f) / total) * 100) : 0;
                         callback.onProgress(progress);
                     }
                     fos.flush();

@@ -14,6 +14,7 @@ import com.brasaren.wkzww.R;
 import com.brasaren.wkzww.model.HYDollRecordModel;
 import com.brasaren.wkzww.model.HYProductModel;
 import com.brasaren.wkzww.other.http.ApiRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -62,6 +63,9 @@ public class HYDealDollAdapter extends RecyclerView.Adapter {
             HYProductModel productModel = model.getProduct();
             if (!TextUtils.isEmpty(productModel.getImages())) {
                 ApiRequest.loadImage(context, productModel.getImages(), holder.icon);
+            } else {
+                Glide.clear(holder.icon);
+                holder.icon.setImageResource(R.mipmap.hy_holder_icon);
             }
             holder.name.setText(productModel.getName());
             holder.time.setText(model.getCreateTime());

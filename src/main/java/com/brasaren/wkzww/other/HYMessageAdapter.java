@@ -46,11 +46,10 @@ public class HYMessageAdapter extends RecyclerView.Adapter<HYMessageAdapter.View
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         HYMessageModel model = items.get(position);
-        // Rows with empty text are not set here and keep whatever text the recycled view showed
-        // last.
+        // Rows with empty text show no text.
         if (!TextUtils.isEmpty(model.getText())) {
             // img 的 src 为图标资源 id
-            String html = "<img src='2130837664'>&nbsp;" + model.getText();
+            String html = "<img src='" + R.drawable.hy_message_icon + "'>&nbsp;" + model.getText();
             // The icon is sized to the line height so it sits level with one line of text.
             final int iconSize = measureTextHeight(holder.msg.getTextSize());
             // Html.fromHtml calls this getter once for the img tag in the string.
@@ -66,6 +65,8 @@ public class HYMessageAdapter extends RecyclerView.Adapter<HYMessageAdapter.View
                     return d;
                 }
             }, null));
+        } else {
+            holder.msg.setText("");
         }
         holder.outLayout.setTag(model);
         holder.outLayout.setOnClickListener(new View.OnClickListener() {

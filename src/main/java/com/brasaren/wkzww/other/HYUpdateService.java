@@ -76,6 +76,8 @@ public class HYUpdateService extends Service {
 
                     @Override
                     public void onFailure2() {
+                        notificationManager.cancel(NOTIFICATION_ID);
+                        stopSelf();
 
                         // Called on OkHttp's thread: the toast is shown on the main thread.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

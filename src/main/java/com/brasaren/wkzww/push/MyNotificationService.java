@@ -45,6 +45,7 @@ public class MyNotificationService extends Service {
         if (intent != null) {
             handleIntent(intent);
         }
+        stopSelf(startId);
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -90,6 +91,7 @@ public class MyNotificationService extends Service {
 
             //是否是有 点击事件
             intent.putExtra("fromNotification", true);
+            intent.putExtra("sender", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
             intent.putExtra("after_open", pushMsgBean.getBody().getAfter_open());
 
             //点击后执行的内容是 跳转app

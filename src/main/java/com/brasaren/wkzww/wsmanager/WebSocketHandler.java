@@ -27,7 +27,7 @@ public final class WebSocketHandler extends WebSocketListener {
     public static final int TYPE_TEXT = 1;
     public static final int TYPE_BYTES = 2;
 
-    private WebSocket socket;
+    private volatile WebSocket socket;
 
     private int status;
     private long connectTimes = 0;
@@ -74,7 +74,7 @@ public final class WebSocketHandler extends WebSocketListener {
         Gson gson = new Gson();
         LoginEntity loginEntity = new LoginEntity();
         loginEntity.action = "login";
-        loginEntity.uid = Integer.parseInt(UserSession.getInstance().getUserId());
+        loginEntity.uid = Long.parseLong(UserSession.getInstance().getUserId());
         loginEntity.token = UserSession.getInstance().getToken();
         loginEntity.name = UserSession.getInstance().getUserInfo().nickname;
         loginEntity.avatar = UserSession.getInstance().getUserInfo().picture;
@@ -92,7 +92,7 @@ public final class WebSocketHandler extends WebSocketListener {
     public void onMessage(WebSocket webSocket, ByteString bytes) {
         System.out.println("MESSAGE: " + bytes.hex());
         // The BS=== prefix lets subscribers tell binary frames from text frames.
-        EventBus.getDefault().post(new ConnectionMessage("BS===" + bytes.toString()));
+        EventBus.getDefault().post(new ConnectionMessage("BS===" + bytes.utf8()));
     }
 
     @Override

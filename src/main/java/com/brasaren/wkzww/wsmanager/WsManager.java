@@ -63,7 +63,7 @@ public class WsManager {
             LoginEntity loginEntity = new LoginEntity();
             loginEntity.action = "login";
             // Throws NumberFormatException if the stored user id is not numeric.
-            loginEntity.uid = Integer.parseInt(UserSession.getInstance().getUserId());
+            loginEntity.uid = Long.parseLong(UserSession.getInstance().getUserId());
             loginEntity.token = UserSession.getInstance().getToken();
             loginEntity.name = UserSession.getInstance().getUserInfo().nickname;
             loginEntity.avatar = UserSession.getInstance().getUserInfo().picture;

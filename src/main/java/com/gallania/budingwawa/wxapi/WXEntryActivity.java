@@ -106,7 +106,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     UserInfoWrapper userInfoWrapper = new UserInfoWrapper();
                     UserInfoModel userInfoModel = new UserInfoModel();
                     userInfoWrapper.token = jsonObject.optString("token");
-                    JSONObject userinfo = jsonObject.optJSONObject("userinfo");
+                    JSONObject userinfo = jsonObject.getJSONObject("userinfo");
                     userInfoModel.userid = userinfo.optString("id");
                     userInfoModel.nickname = userinfo.optString("nickname");
                     userInfoModel.picture = userinfo.optString("picture");
@@ -121,6 +121,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     fetchUserInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure("5000", e.getMessage());
                 }
             }
 
@@ -159,6 +160,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure("5000", e.getMessage());
                 }
             }
 

@@ -49,7 +49,7 @@ public class ApiUrls {
     //以下为第三方登录接口
     public static final String WX_LOGIN_URL = HY_USER_URL + "/hyuser/thirdpartylogin/wxlogin";
     public static final String QQ_LOGIN_URL = HY_USER_URL + "/hyuser/thirdpartylogin/qqlogin";
-    public static final String CHECK_TOKEN_URL = HY_USER_URL + "/hyuser/checktoken;";
+    public static final String CHECK_TOKEN_URL = HY_USER_URL + "/hyuser/checktoken";
     public static final String USER_UPDATE_URL = BASE_URL + "/api/v1/user/update";
     public static final String USER_INFO_URL = BASE_URL + "/api/v1/user/info";
     public static final String LOGOUT_URL = HY_USER_URL + "/hyuser/logout";

@@ -34,7 +34,7 @@ public class RtcWorkerThread extends Thread {
 
     private final EventDispatcher eventHandler;
     private RtcEngine rtcEngine;
-    private boolean ready;
+    private volatile boolean ready;
     private RtcWorkerHandler handler;
     private final Context context;
     private String appId;

@@ -107,7 +107,8 @@ public abstract class BaseActivity extends HYActivity {
         switch (requestCode) {
             case 2: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(Manifest.permission.CAMERA, 3);
+                    if (checkSelfPermission(Manifest.permission.CAMERA, 3))
+                        checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
                 } else {
                     finish();
                 }

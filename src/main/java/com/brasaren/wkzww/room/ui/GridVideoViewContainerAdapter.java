@@ -47,14 +47,14 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
     private ArrayList<RoomUser> mUsers;
 
     /**
-     * init compares keys against the field mLocalUid, which is still 0 here. The localUid
-     * parameter is not stored.
+     * localUid is stored before init, which compares keys against mLocalUid.
      */
     public GridVideoViewContainerAdapter(Context context, int localUid, HashMap<Integer, SurfaceView> uids, VideoViewEventListener listener) {
         this.mContext = context;
         this.mInflater = ((Activity) context).getLayoutInflater();
         this.mListener = listener;
         mUsers = new ArrayList<>();
+        mLocalUid = localUid;
         init(uids, localUid, false);
     }
 

@@ -743,6 +743,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
             event().removeEventHandler(this);
         }
         mUidsList.clear();
+        destroy_2();
         if (mDanmakuView != null) {
             mDanmakuView.i();
             mDanmakuView = null;

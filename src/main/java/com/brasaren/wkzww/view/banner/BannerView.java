@@ -51,9 +51,8 @@ public class BannerView extends FrameLayout implements OnBannerListener {
      * A null list leaves the carousel unchanged. An empty list starts it with no slides.
      */
     public void setData(ArrayList<HYBannerModel> bannerModels) {
-        this.bannerModels = bannerModels;
-
         if(bannerModels!=null){
+            this.bannerModels = bannerModels;
             // The image list keeps the order of bannerModels, so a slide's position is also its
             // index in bannerModels.
             ArrayList<String> data = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.brasaren.wkzww.wsmanager.entity;
 
 /**
- * uid is an int here, and TestConstants.uid does not fit in one.
+ * uid is a long, so that user ids such as TestConstants.uid, beyond the int range, fit.
  */
 public class LoginEntity {
 
@@ -9,7 +9,7 @@ public class LoginEntity {
      * SEND
      * LoginReq
      */
-    public int uid;
+    public long uid;
     public String token;
     public String name;
     public String avatar;

@@ -127,7 +127,7 @@ public class SocketManager {
                 LoginEntity loginEntity = new LoginEntity();
                 loginEntity.action = "login";
                 if (UserSession.getInstance() != null && UserSession.getInstance().isLoggedIn()) {
-                    loginEntity.uid = Integer.parseInt(UserSession.getInstance().getUserId());
+                    loginEntity.uid = Long.parseLong(UserSession.getInstance().getUserId());
                     loginEntity.token = UserSession.getInstance().getToken();
                     loginEntity.name = UserSession.getInstance().getUserInfo().nickname;
                     loginEntity.avatar = UserSession.getInstance().getUserInfo().picture;

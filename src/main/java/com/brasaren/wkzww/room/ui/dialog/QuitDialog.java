@@ -133,8 +133,7 @@ public class QuitDialog implements View.OnClickListener{
                     mBuilder.getListener().clickRightButton(mRightBtn);
                 break;
             case R.id.ib_close:
-                if(mBuilder.getListener() != null)
-                    dismiss();
+                dismiss();
                 break;
         }
     }

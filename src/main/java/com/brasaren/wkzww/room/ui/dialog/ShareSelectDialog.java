@@ -21,10 +21,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class ShareSelectDialog implements View.OnClickListener {
 
     /**
-     * Static: every Builder constructor replaces it, and clicks and sharing use whichever activity
-     * was set last.
+     * The activity of this dialog's Builder; clicks and sharing use it.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private Dialog mDialog;
     private View mDialogView;
     private Builder mBuilder;
@@ -34,6 +33,7 @@ public class ShareSelectDialog implements View.OnClickListener {
 
     public ShareSelectDialog(Builder builer) {
         this.mBuilder = builer;
+        mActivity = builer.activity;
         mDialog = new Dialog(mActivity, R.style.MyDialogStyle);
         mDialogView = View.inflate(mActivity, R.layout.dialog_share_select, null);
         mTitle = (TextView) mDialogView.findViewById(R.id.tv_title);
@@ -117,6 +117,7 @@ public class ShareSelectDialog implements View.OnClickListener {
 
     public static class Builder {
 
+        private Activity activity;
 
         private String title;
         private String content;
@@ -135,7 +136,7 @@ public class ShareSelectDialog implements View.OnClickListener {
         private boolean isTouchOutside;
 
         public Builder(Activity activity) {
-            mActivity = activity;
+            this.activity = activity;
             listener = null;
             mShareCallback = null;
             // Unlike QuitDialog, touch outside does not cancel unless it is enabled.
@@ -236,10 +237,9 @@ public class ShareSelectDialog implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_cancel:
+                mDialog.dismiss();
                 if (mBuilder.getCallback() != null) {
-                    mDialog.dismiss();
-                    // Analytics records the cancel only when a callback exists, since this branch
-                    // is skipped otherwise.
+                    // Analytics records the cancel only when a callback exists.
                     AnalyticsUtil.onEvent(mActivity, "share_code_cancel_click");
                 }
                 break;
