@@ -242,6 +242,13 @@ public class LiveRoomTest {
     }
 
     static void quit(ActivityController<LiveRoomActivity> c) {
+        // A result dialog left up counts on past the room and would give up the next test's game.
+        for (String dialog : new String[] {"catchFailedDialog", "catchSuccDialog"}) {
+            Object d = ReflectionHelpers.getField(c.get(), dialog);
+            if (d != null) {
+                ReflectionHelpers.callInstanceMethod(d, "destroyWaitTimer");
+            }
+        }
         click(c.get().findViewById(R.id.backBtn));
         c.pause().stop().destroy();
         open = null;
