@@ -172,7 +172,7 @@ public class DollsTest {
         DialogFragment f = dialog(d, "HYDealCatchDollActivity");
         assertEquals("" + r.product.refundPrice, ((TextView) f.getView().findViewById(R.id.coinNumTV)).getText().toString());
         f.getView().findViewById(R.id.okBtn).performClick();
-        assertTrue(Host.waitFor(() -> r.state == 4));
+        assertTrue(Host.waitFor(() -> { synchronized (S) { return r.state == 4; } })); // the coins are added with it
         assertEquals(before + r.product.refundPrice, u.balance);
         DialogFragment ok = dialog(d, "HYDealCatchDollActivity");
         assertNotSame(f, ok);

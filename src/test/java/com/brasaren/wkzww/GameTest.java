@@ -100,7 +100,7 @@ public class GameTest {
         int records = s.records.size();
         click(r.findViewById(R.id.ib_catch));
         assertFalse(r.findViewById(R.id.ib_catch).isEnabled() || r.findViewById(R.id.ib_up).isEnabled());
-        assertTrue(Host.waitFor(() -> !s.machines.get("m1").playing));
+        assertTrue(Host.waitFor(() -> { synchronized (s) { return !s.machines.get("m1").playing; } })); // the record is added with it
         assertEquals(records + 1, s.records.size());
         assertEquals(me, s.records.get(records).user);
     }
