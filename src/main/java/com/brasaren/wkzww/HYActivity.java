@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.brasaren.wkzww.prefs.UserPrefs;
 import com.brasaren.wkzww.model.UserInfoModel;
 import com.brasaren.wkzww.other.AnalyticsUtil;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.dialog.HYLoadingDialog;
 import com.brasaren.wkzww.other.dialog.HYLoginHintDialog;
 import com.brasaren.wkzww.other.http.ApiRequest;
@@ -96,7 +96,7 @@ public class HYActivity extends AppCompatActivity {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String resultStr) {
-                Logger2.logInfo(resultStr);
+                Logger.logInfo(resultStr);
                 try {
                     JSONObject jsonObject = new JSONObject(resultStr);
                     UserInfoModel userInfoModel = new UserInfoModel(jsonObject);
@@ -222,7 +222,7 @@ public class HYActivity extends AppCompatActivity {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String resultStr) {
-                Logger2.logInfo("isShowRemind()=" + resultStr);
+                Logger.logInfo("isShowRemind()=" + resultStr);
                 try {
                     JSONObject jsonObject = new JSONObject(resultStr);
                     // optBoolean yields false when "isShow" is missing. The static flag on

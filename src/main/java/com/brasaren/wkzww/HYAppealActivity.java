@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.brasaren.wkzww.model.HYDollRecordModel;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.dialog.HYAppealDialog;
 import com.brasaren.wkzww.other.dialog.HYAppealSuccessDialog;
@@ -267,11 +267,11 @@ public class HYAppealActivity extends HYActivity {
 		params.put("gameTime", gameTime);
 		params.put("text", text);
 
-		Logger2.logDebug("HYAppealActivity", params.toString());
+		Logger.logDebug("HYAppealActivity", params.toString());
 		ApiRequest.post(this, "https://ww.app.example/api/v1/user/appeal", params, new ResponseCallback() {
 			@Override
 			public void onSuccess(String resultStr) {
-				Logger2.logInfo(resultStr);
+				Logger.logInfo(resultStr);
 				try {
 					JSONObject jsonObject = new JSONObject(resultStr);
 					// Only result 1 counts as success. If "result" is missing, getInt throws, the
@@ -290,7 +290,7 @@ public class HYAppealActivity extends HYActivity {
 
 			@Override
 			public void onFailure(String errorCode, String errorMessage) {
-				Logger2.logInfo("HYAppealActivity" + "--fail-" + "code" + errorCode + "msg" + errorMessage);
+				Logger.logInfo("HYAppealActivity" + "--fail-" + "code" + errorCode + "msg" + errorMessage);
 				ToastHelper.showShortToast(errorMessage);
 			}
 		});

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.brasaren.wkzww.model.HYDollRecordModel;
 import com.brasaren.wkzww.other.HYCatchHistoryAdapter;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
@@ -77,7 +77,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
 
     @Override
     public void onItemClick(int position, HYDollRecordModel dollRecordModel) {
-        Logger2.logInfo("dollRecordModel=" + dollRecordModel.getProduct().getName());
+        Logger.logInfo("dollRecordModel=" + dollRecordModel.getProduct().getName());
         HYCatchHistoryDetailActivity.start(this, dollRecordModel);
     }
 
@@ -122,7 +122,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                Logger2.logInfo("HYCatchHistoryActivity=" + response);
+                Logger.logInfo("HYCatchHistoryActivity=" + response);
                 // Page 1 replaces the list and later pages append. The list is cleared only once
                 // the response arrives, so old rows stay until then.
                 if (1 == page) {
@@ -146,7 +146,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
 
             @Override
             public void onFailure(String url, String errorMsg) {
-                Logger2.logInfo(errorMsg);
+                Logger.logInfo(errorMsg);
                 recyclerView.d();
                 errorLayout.setVisibility(View.VISIBLE);
             }

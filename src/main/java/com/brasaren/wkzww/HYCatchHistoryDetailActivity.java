@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brasaren.wkzww.model.HYDollRecordModel;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 
 /**
@@ -108,7 +108,7 @@ public class HYCatchHistoryDetailActivity extends HYActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.logDebug("", resultCode + "#" + requestCode);
+        Logger.logDebug("", resultCode + "#" + requestCode);
         // Both codes must be 10002. The flag is set locally so the button locks at once and the
         // list gets the new value on back.
         if (requestCode == 10002 && resultCode == 10002) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brasaren.wkzww.model.HYConsumptionModel;
 import com.brasaren.wkzww.other.HYConsumptionAdapter;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
@@ -125,7 +125,7 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
 
             @Override
             public void onFailure(String url, String errorMsg) {
-                Logger2.logInfo(errorMsg);
+                Logger.logInfo(errorMsg);
                 // On failure the held records are kept and the error view is shown.
                 if (1 == page) {
                     recyclerView.d();

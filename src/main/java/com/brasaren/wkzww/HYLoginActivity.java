@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.brasaren.wkzww.model.UserInfoModel;
 import com.brasaren.wkzww.model.UserInfoWrapper;
 import com.brasaren.wkzww.other.AnalyticsUtil;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
@@ -211,7 +211,7 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
         ApiRequest.post(this, "http://account.app.example/hyuser/thirdpartylogin/qqlogin", params, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
-                Logger2.logInfo("dev----QQ_login_successjson" + content);
+                Logger.logInfo("dev----QQ_login_successjson" + content);
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     UserInfoWrapper result = new UserInfoWrapper();
@@ -235,7 +235,7 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String code, String message) {
-                Logger2.logInfo("qq login fail");
+                Logger.logInfo("qq login fail");
                 Toast.makeText(getApplicationContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -249,7 +249,7 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
         ApiRequest.get(this, "http://www.app.example/api/v1/user/info", params, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
-                Logger2.logInfo("qq_getuserinfo success" + content);
+                Logger.logInfo("qq_getuserinfo success" + content);
                 try {
                     JSONObject result = new JSONObject(content);
                     UserInfoModel userInfo = new UserInfoModel(result);
@@ -270,7 +270,7 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
             public void onFailure(String code, String message) {
                 Toast.makeText(getApplicationContext(), "登录失败，请稍后再试~", Toast.LENGTH_LONG).show();
                 UserSession.getInstance().logout();
-                Logger2.logInfo("QQLogin_getuserinfo fail");
+                Logger.logInfo("QQLogin_getuserinfo fail");
             }
         });
     }
@@ -361,7 +361,7 @@ public class HYLoginActivity extends HYActivity implements View.OnClickListener 
 
         @Override
         public void onError(UiError uiError) {
-            Logger2.logInfo("QQlogin onError()" + uiError.errorCode + ",msg:" + uiError.errorMessage + ".detail:" + uiError.errorDetail);
+            Logger.logInfo("QQlogin onError()" + uiError.errorCode + ",msg:" + uiError.errorMessage + ".detail:" + uiError.errorDetail);
         }
 
         @Override

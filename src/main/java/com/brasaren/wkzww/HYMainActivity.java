@@ -42,7 +42,7 @@ import com.brasaren.wkzww.model.UserInfoModel;
 import com.brasaren.wkzww.other.AnalyticsUtil;
 import com.brasaren.wkzww.other.HYRoomFragment;
 import com.brasaren.wkzww.other.HYRoomListAdapter;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.dialog.HYLoginHintDialog;
 import com.brasaren.wkzww.other.dialog.HYSignRewardDialog;
@@ -222,17 +222,17 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
     }
 
     public void onRefresh() {
-        Logger2.logInfo("下拉刷新");
+        Logger.logInfo("下拉刷新");
         loadHomeData();
     }
 
     public void onLoadMore() {
-        Logger2.logInfo("加载更多");
+        Logger.logInfo("加载更多");
     }
 
     @Override
     public void onRoomClick(int position, HYRoomModel roomModel) {
-        Logger2.logInfo("房间=" + roomModel.getName());
+        Logger.logInfo("房间=" + roomModel.getName());
         if (roomModel.getState() == 3) {
             ToastHelper.showShortToastRes(R.string.hy_room_status_repair_tips);
         } else {
@@ -425,7 +425,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
 
             @Override
             public void onFailure(String errCode, String errMsg) {
-                Logger2.logInfo(errMsg);
+                Logger.logInfo(errMsg);
                 for (HYRoomFragment fragment : roomFragments) {
                     fragment.onLoadMoreComplete();
                 }
@@ -447,7 +447,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
      * 解析首页数据
      */
     private void parseHomeData(String response) {
-        Logger2.logInfo(response);
+        Logger.logInfo(response);
         try {
             JSONObject jsonObject = new JSONObject(response);
 
@@ -534,7 +534,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
      * 进入房间
      */
     public static void openLiveRoom(Context context, HYRoomModel roomModel) {
-        Logger2.logDebug("niodata", "roomModel.getAppIdVideo()= " + roomModel.getAppIdVideo());
+        Logger.logDebug("niodata", "roomModel.getAppIdVideo()= " + roomModel.getAppIdVideo());
         Intent intent = new Intent(context, LiveRoomActivity.class);
         intent.putExtra("C_Role", 2);
         intent.putExtra("ecHANEL", roomModel.getName());
@@ -758,7 +758,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
             ApiRequest.get(HYMainActivity.this, url, null, new ResponseCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    Logger2.logInfo("getSignReward()=" + result);
+                    Logger.logInfo("getSignReward()=" + result);
 
                     try {
                         JSONObject json = new JSONObject(result);
@@ -790,7 +790,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
         ApiRequest.get(HYMainActivity.this, url, null, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                Logger2.logInfo("isShowCardEnter()=" + result);
+                Logger.logInfo("isShowCardEnter()=" + result);
                 try {
                     JSONObject json = new JSONObject(result);
                     cardEnterIcon.setVisibility(json.optBoolean("isShow") ? View.VISIBLE : View.GONE);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.brasaren.wkzww.model.HYMessageModel;
 import com.brasaren.wkzww.other.HYMessageAdapter;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -126,7 +126,7 @@ public class HYMessageActivity extends HYActivity implements HYMessageAdapter.Me
 
             @Override
             public void onFailure(String code, String message) {
-                Logger2.logInfo(message);
+                Logger.logInfo(message);
                 if (1 == page) {
                     recyclerView.refreshComplete();
                 } else {

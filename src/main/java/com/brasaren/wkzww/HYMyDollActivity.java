@@ -15,7 +15,7 @@ import com.brasaren.wkzww.model.HYDollRecordModel;
 import com.brasaren.wkzww.model.UserInfoModel;
 import com.brasaren.wkzww.other.AnalyticsUtil;
 import com.brasaren.wkzww.other.HYDollListAdapter;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
@@ -103,7 +103,7 @@ public class HYMyDollActivity extends HYActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(int position, HYDollRecordModel dollRecordModel) {
-        Logger2.logInfo("dollRecordModel="+dollRecordModel.getProduct().getName());
+        Logger.logInfo("dollRecordModel="+dollRecordModel.getProduct().getName());
         switch (dollRecordModel.getState()){
             case 1:
                 openDealCatchDialog();
@@ -126,7 +126,7 @@ public class HYMyDollActivity extends HYActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.recordBtn: {
-                Logger2.logInfo("抓取记录");
+                Logger.logInfo("抓取记录");
                 AnalyticsUtil.onEvent(getApplicationContext(), "mycapture_record_button_click");
                 HYCatchHistoryActivity.start(this);
                 break;
@@ -201,7 +201,7 @@ public class HYMyDollActivity extends HYActivity implements View.OnClickListener
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
-                Logger2.logInfo("HYMyDollActivity="+content);
+                Logger.logInfo("HYMyDollActivity="+content);
                 parseDollRecords(content);
                 recyclerView.refreshComplete();
                 if(dollRecords.size() != 0){
@@ -216,7 +216,7 @@ public class HYMyDollActivity extends HYActivity implements View.OnClickListener
 
             @Override
             public void onFailure(String code, String message) {
-                Logger2.logInfo(message);
+                Logger.logInfo(message);
                 recyclerView.refreshComplete();
                 errorLayout.setVisibility(View.VISIBLE);
 

@@ -27,7 +27,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.brasaren.wkzww.model.HYPayItemModel;
 import com.brasaren.wkzww.other.AnalyticsUtil;
 import com.brasaren.wkzww.other.HYPayAdapter;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
@@ -180,7 +180,7 @@ public class HYPayActivity extends HYActivity implements View.OnClickListener, X
             }
             break;
             case R.id.detailedTv: {
-                Logger2.logInfo("账单明细。。。。");
+                Logger.logInfo("账单明细。。。。");
                 HYConsumeInfoActivity.start(this);
             }
             break;
@@ -280,7 +280,7 @@ public class HYPayActivity extends HYActivity implements View.OnClickListener, X
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                Logger2.logInfo("HYPayActivity=" + response);
+                Logger.logInfo("HYPayActivity=" + response);
                 parseMenuItems(response);
                 recyclerView.refreshComplete();
                 payAdapter.notifyDataSetChanged();
@@ -293,7 +293,7 @@ public class HYPayActivity extends HYActivity implements View.OnClickListener, X
 
             @Override
             public void onFailure(String errorCode, String message) {
-                Logger2.logInfo(message);
+                Logger.logInfo(message);
                 payAdapter.notifyDataSetChanged();
                 // The error view's refresh calls onRefresh(View), which hides it and reloads.
                 errorLayout.setVisibility(View.VISIBLE);
@@ -403,13 +403,13 @@ public class HYPayActivity extends HYActivity implements View.OnClickListener, X
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                Logger2.logInfo("HYPayActivity=" + response);
+                Logger.logInfo("HYPayActivity=" + response);
                 startPayment(response);
             }
 
             @Override
             public void onFailure(String errorCode, String message) {
-                Logger2.logInfo("code=" + errorCode + "  msg=" + message);
+                Logger.logInfo("code=" + errorCode + "  msg=" + message);
                 Toast.makeText(getApplicationContext(), "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         };
@@ -504,18 +504,18 @@ public class HYPayActivity extends HYActivity implements View.OnClickListener, X
 
 
     private void payByWeixin() {
-        Logger2.logInfo("微信支付");
+        Logger.logInfo("微信支付");
         // Both real payment paths place an "OWN" charge and differ only in paymentType.
         createOrder("OWN", "WX");
     }
 
     private void payByAlipay() {
-        Logger2.logInfo("支付宝支付");
+        Logger.logInfo("支付宝支付");
         createOrder("OWN", "ALI");
     }
 
     private void payByOther() {
-        Logger2.logInfo("找人代付");
+        Logger.logInfo("找人代付");
     }
 
     @Override

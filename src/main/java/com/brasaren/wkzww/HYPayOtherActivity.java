@@ -14,7 +14,7 @@ import com.brasaren.wkzww.model.HYBannerModel;
 import com.brasaren.wkzww.model.HYPayItemModel;
 import com.brasaren.wkzww.model.UserInfoModel;
 import com.brasaren.wkzww.other.ListItem;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.HYPayOtherAdapter;
 import com.brasaren.wkzww.other.PayManager;
 import com.brasaren.wkzww.other.ToastHelper;
@@ -80,7 +80,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.detailedTv://账单明细
-                Logger2.logInfo("账单明细。。。。");
+                Logger.logInfo("账单明细。。。。");
                 HYConsumeInfoActivity.start(this);
                 break;
         }
@@ -191,13 +191,13 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger2.logInfo("getBannerData=" + data);
+                Logger.logInfo("getBannerData=" + data);
                 parseBanners(data);
             }
 
             @Override
             public void onFailure(String error_no, String error_msg) {
-                Logger2.logInfo(error_msg);
+                Logger.logInfo(error_msg);
             }
         };
         HashMap<String, String> params = new HashMap<>();
@@ -222,13 +222,13 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger2.logInfo("getPayData=" + data);
+                Logger.logInfo("getPayData=" + data);
                 parsePayMenu(data);
             }
 
             @Override
             public void onFailure(String error_no, String error_msg) {
-                Logger2.logInfo(error_msg);
+                Logger.logInfo(error_msg);
                 errorLayout.setVisibility(View.VISIBLE);
                 recyclerView.refreshComplete();
                 recyclerView.setPullRefreshEnabled(false);
@@ -259,13 +259,13 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger2.logInfo("getReplaceData=" + data);
+                Logger.logInfo("getReplaceData=" + data);
                 parseReplaceMenu(data);
             }
 
             @Override
             public void onFailure(String error_no, String error_msg) {
-                Logger2.logInfo(error_msg);
+                Logger.logInfo(error_msg);
             }
         };
         ApiRequest.get(this, "http://ww.clawmachine.example/api/v1/pay/recharge/menu/replace", null, callback);
@@ -311,7 +311,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
     @Override
     public void onWeixinPay(HYPayItemModel itemModel) {
         if (itemModel != null){
-            Logger2.logInfo("微信支付" + itemModel.getId());
+            Logger.logInfo("微信支付" + itemModel.getId());
             selectedItem = itemModel;
             payWechat();
         }
@@ -320,7 +320,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
     @Override
     public void onAliPay(HYPayItemModel itemModel) {
         if (itemModel != null) {
-            Logger2.logInfo("支付宝支付" + itemModel.getId());
+            Logger.logInfo("支付宝支付" + itemModel.getId());
             selectedItem = itemModel;
             payAlipay();
         }
@@ -329,7 +329,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
     @Override
     public void onOtherPay(HYPayItemModel itemModel) {
         if (itemModel != null) {
-            Logger2.logInfo("代付款" + itemModel.getId());
+            Logger.logInfo("代付款" + itemModel.getId());
             selectedItem = itemModel;
             UserInfoModel userInfo = UserSession.getInstance().getUserInfo();
             String nickName = userInfo.nickname;
@@ -346,19 +346,19 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
                     "http://img.clawmachine.example/lc06_iptv/201712/13/20/09/312.jpg",
                     url, shareListener)
                     .show();
-            Logger2.logInfo("代付分享地址=" + url);
+            Logger.logInfo("代付分享地址=" + url);
         }
     }
 
     @Override
     public void onWeekCardBuy(HYPayItemModel itemModel) {
-        Logger2.logInfo("周卡购买");
+        Logger.logInfo("周卡购买");
         HYBuyCardActivity.launch(this, itemModel);
     }
 
     @Override
     public void onMonthCardBuy(HYPayItemModel itemModel) {
-        Logger2.logInfo("月卡购买");
+        Logger.logInfo("月卡购买");
         HYBuyCardActivity.launch(this, itemModel);
     }
 
@@ -378,12 +378,12 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
     }
 
     private void payWechat() {
-        Logger2.logInfo("微信支付");
+        Logger.logInfo("微信支付");
         payDialog.startWechatPay(selectedItem.getId() + "");
     }
 
     private void payAlipay() {
-        Logger2.logInfo("支付宝支付");
+        Logger.logInfo("支付宝支付");
         payDialog.startAliPay(selectedItem.getId() + "");
     }
 
@@ -391,7 +391,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger2.logInfo("sign=" + data);
+                Logger.logInfo("sign=" + data);
                 hideLoadingDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -408,7 +408,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String error_no, String error_msg) {
-                Logger2.logInfo(error_msg);
+                Logger.logInfo(error_msg);
                 hideLoadingDialog();
                 ToastHelper.showShortToast("网络异常");
             }
@@ -529,7 +529,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger2.logInfo("getRedPacket=" + data);
+                Logger.logInfo("getRedPacket=" + data);
                 hideLoadingDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -550,7 +550,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String error_no, String error_msg) {
-                Logger2.logInfo(error_msg);
+                Logger.logInfo(error_msg);
                 hideLoadingDialog();
                 ToastHelper.showShortToast("网络异常");
             }

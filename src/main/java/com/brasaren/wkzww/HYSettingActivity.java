@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.brasaren.wkzww.prefs.UserPrefs;
 import com.brasaren.wkzww.other.AnalyticsUtil;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.dialog.HYUpdateDialog;
 import com.brasaren.wkzww.other.http.ApiRequest;
@@ -70,44 +70,44 @@ public class HYSettingActivity extends HYActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.rechargeLl://充值
-                Logger2.logInfo("充值");
+                Logger.logInfo("充值");
                 AnalyticsUtil.onEvent(getApplicationContext(),"setting_paymenu_click");
                 goRecharge();
                 break;
             case R.id.messageCenterLl://消息中心
-                Logger2.logInfo("消息中心");
+                Logger.logInfo("消息中心");
                 AnalyticsUtil.onEvent(getApplicationContext(),"setting_messagecenter_button_click");
                 HYMessageActivity.start(this);
                 break;
             case R.id.invitationAwardLl://邀请奖励
-                Logger2.logInfo("邀请奖励");
+                Logger.logInfo("邀请奖励");
                 AnalyticsUtil.onEvent(getApplicationContext(),"setting_invite_rewards_click");
                 HYMyInvitationCodeActivity.start(this);
                 break;
             case R.id.ll_welfareCode: // 福利码
-                Logger2.logInfo("福利码");
+                Logger.logInfo("福利码");
                 HYWelfareCodeActivity.start(this);
                 break;
             case R.id.invitationCodeLl://邀请码
-                Logger2.logInfo("邀请码");
+                Logger.logInfo("邀请码");
                 HYInputCodeActivity.start(this);
                 break;
             case R.id.feedbackLl://意见反馈
-                Logger2.logInfo("意见反馈");
+                Logger.logInfo("意见反馈");
                 HYUserFeedbackActivity.startFeedback(this);
                 break;
             case R.id.aboutLl://关于
-                Logger2.logInfo("关于");
+                Logger.logInfo("关于");
                 HYAboutActivity.start(this);
                 break;
             case R.id.checkUpdateLl://检测更新
-                Logger2.logInfo("检测更新");
+                Logger.logInfo("检测更新");
                 HYUpdateDialog updateDialog = new HYUpdateDialog();
                 updateDialog.setForce(true);
                 updateDialog.checkUpdate(HYSettingActivity.this);
                 break;
             case R.id.signOutBtn://退出登录
-                Logger2.logInfo("退出登录");
+                Logger.logInfo("退出登录");
                 signOut();
                 break;
         }
@@ -122,13 +122,13 @@ public class HYSettingActivity extends HYActivity implements View.OnClickListene
             ApiRequest.post(this, "https://account.clawmachine.example/hyuser/logout", params, new ResponseCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    Logger2.logInfo("logout succ");
+                    Logger.logInfo("logout succ");
                     onLogoutDone();
                 }
 
                 @Override
                 public void onFailure(String error_no, String error_msg) {
-                    Logger2.logInfo("logout fail" + error_no + error_msg);
+                    Logger.logInfo("logout fail" + error_no + error_msg);
                     onLogoutDone();
                 }
             });
@@ -139,11 +139,11 @@ public class HYSettingActivity extends HYActivity implements View.OnClickListene
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()){
             case R.id.bgSoundSb://背景音乐
-                Logger2.logInfo("背景音乐=" + isChecked);
+                Logger.logInfo("背景音乐=" + isChecked);
                 UserPrefs.getInstance().setRoomMusicEnabled(isChecked);
                 break;
             case R.id.soundSb://音效
-                Logger2.logInfo("音效=" + isChecked);
+                Logger.logInfo("音效=" + isChecked);
                 UserPrefs.getInstance().setRoomSoundEnabled(isChecked);
                 break;
         }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.brasaren.wkzww.model.UserInfoWrapper;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
@@ -105,7 +105,7 @@ public class HYSplashActivity extends HYActivity {
 					@Override
 					public void onSuccess(String response) {
 						try {
-							Logger2.logInfo("get UserToken success");
+							Logger.logInfo("get UserToken success");
 							JSONObject object = new JSONObject(response);
 							UserInfoWrapper userInfo = new UserInfoWrapper();
 							userInfo.token = object.optString("token");
@@ -119,7 +119,7 @@ public class HYSplashActivity extends HYActivity {
 
 					@Override
 					public void onFailure(String code, String msg) {
-						Logger2.logInfo("get UserToken fail");
+						Logger.logInfo("get UserToken fail");
 
 					}
 				});

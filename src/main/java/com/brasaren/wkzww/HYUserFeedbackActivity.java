@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 
@@ -91,7 +91,7 @@ public class HYUserFeedbackActivity extends HYActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(String response) {
-                Logger2.logInfo(response);
+                Logger.logInfo(response);
                 try {
                     JSONObject j = new JSONObject(response);
                     if (1 == j.getInt("result")) {
@@ -109,7 +109,7 @@ public class HYUserFeedbackActivity extends HYActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String code, String msg) {
-                Logger2.logInfo("HYUserFeedbackActivity--fail" + "-code" + code + "msg" + msg);
+                Logger.logInfo("HYUserFeedbackActivity--fail" + "-code" + code + "msg" + msg);
                 Toast.makeText(HYUserFeedbackActivity.this, "网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 

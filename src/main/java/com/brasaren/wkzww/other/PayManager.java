@@ -51,7 +51,7 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
      * 微信支付
      */
     public void startWechatPay(String menuId) {
-        Logger2.logInfo("微信支付");
+        Logger.logInfo("微信支付");
         this.menuId = menuId;
         requestOrder("OWN", "WX");
     }
@@ -60,7 +60,7 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
      * 支付宝支付
      */
     public void startAliPay(String menuId) {
-        Logger2.logInfo("支付宝支付");
+        Logger.logInfo("支付宝支付");
         this.menuId = menuId;
         requestOrder("OWN", "ALI");
     }
@@ -84,13 +84,13 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String body) {
-                Logger2.logInfo("HYPayActivity=" + body);
+                Logger.logInfo("HYPayActivity=" + body);
                 handleOrderResponse(body);
             }
 
             @Override
             public void onFailure(String code, String message) {
-                Logger2.logInfo("code=" + code + "  msg=" + message);
+                Logger.logInfo("code=" + code + "  msg=" + message);
                 ToastHelper.showShortToast("网络不给力，请稍后再试");
             }
         };
@@ -115,7 +115,7 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
             JSONObject orderOutputDTO = new JSONObject(body);
             //如果返回值包含retcode，表示返回错误
             if (orderOutputDTO == null || orderOutputDTO.has("retcode")) {
-                Logger2.logInfo("返回错误" + orderOutputDTO.getString("retmsg"));
+                Logger.logInfo("返回错误" + orderOutputDTO.getString("retmsg"));
                 ToastHelper.showShortToast("返回错误" + orderOutputDTO.getString("retmsg"));
                 return;
             }
@@ -125,7 +125,7 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
             String payInfo = orderOutputDTO.getString("payInfo");
             JSONObject payInfoObj = new JSONObject(payInfo);
             if (!payInfoObj.getString("code").equals("200")) {
-                Logger2.logInfo("服务器请求错误");
+                Logger.logInfo("服务器请求错误");
                 ToastHelper.showShortToast("服务器请求错误");
                 return;
             }
@@ -170,7 +170,7 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logInfo("异常：" + e.getMessage());
+            Logger.logInfo("异常：" + e.getMessage());
             ToastHelper.showShortToast("异常：" + e.getMessage());
         }
     }

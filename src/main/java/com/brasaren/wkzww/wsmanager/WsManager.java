@@ -1,6 +1,6 @@
 package com.brasaren.wkzww.wsmanager;
 
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.session.UserSession;
 import com.brasaren.wkzww.room.ui.event.NetReconnectEvent;
 import com.brasaren.wkzww.wsmanager.entity.LoginEntity;
@@ -86,7 +86,7 @@ public class WsManager {
         }else{
             boolean flag = false;
             if (legacySocket != null) {
-                Logger2.logDebug("niodata", "SEND == " + data);
+                Logger.logDebug("niodata", "SEND == " + data);
                 flag = legacySocket.send(data);
             }
             return flag;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.brasaren.wkzww.model.UserInfoModel;
 import com.brasaren.wkzww.model.UserInfoWrapper;
 import com.brasaren.wkzww.other.AnalyticsUtil;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
@@ -99,7 +99,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 map, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger2.logInfo("wexinlogin success");
+                Logger.logInfo("wexinlogin success");
                 try {
                     JSONObject jsonObject = new JSONObject(data);
 
@@ -127,7 +127,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
             @Override
             public void onFailure(String code, String msg) {
-                Logger2.logInfo("weixin login fail");
+                Logger.logInfo("weixin login fail");
                 Toast.makeText(getApplicationContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 Log.i("niodata", "login fail:code=" + code + ",msg=" + msg);
             }
@@ -143,7 +143,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         ApiRequest.get(this, "https://api.example/api/v1/user/info", map, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                Logger2.logInfo("getuserinfo success" + data);
+                Logger.logInfo("getuserinfo success" + data);
                 UserInfoModel userInfoModel;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -170,7 +170,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 // Logs out, discarding the token and user saved by loginWithCode.
                 UserSession.getInstance().logout();
                 finish();
-                Logger2.logInfo("getuserinfo fail");
+                Logger.logInfo("getuserinfo fail");
             }
         });
     }

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.brasaren.wkzww.HYApplication;
 import com.brasaren.wkzww.HYLoginActivity;
 import com.brasaren.wkzww.R;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.session.ErrorCodes;
 import com.brasaren.wkzww.other.session.UserSession;
 import com.kymjs.rxvolley.RxVolley;
@@ -50,7 +50,7 @@ public class ApiRequest {
         if (null == params) {
             params = new HashMap<>();
         }
-        Logger2.logInfo(method + " " + url + "  " + params);
+        Logger.logInfo(method + " " + url + "  " + params);
         HttpParams httpParams = new HttpParams();
         addCommonHeaders(httpParams);
         for (String key : params.keySet()) {
@@ -60,8 +60,8 @@ public class ApiRequest {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Logger2.logInfo(url);
-                Logger2.logInfo("result=" + s);
+                Logger.logInfo(url);
+                Logger.logInfo("result=" + s);
                 s = s.replace("\\n", "\n");
                 if (url.contains(ApiUrls.BASE_URL) || url.contains(ApiUrls.DOWNLOAD_URL)) {
                     handleResponse(context, s, callback);
@@ -73,8 +73,8 @@ public class ApiRequest {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                Logger2.logInfo(url);
-                Logger2.logInfo("error=5001");
+                Logger.logInfo(url);
+                Logger.logInfo("error=5001");
                 callback.onFailure("5001", context.getString(R.string.hy_net_err_1));
             }
         };
@@ -98,8 +98,8 @@ public class ApiRequest {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Logger2.logInfo(url);
-                Logger2.logInfo("result=" + s);
+                Logger.logInfo(url);
+                Logger.logInfo("result=" + s);
                 s = s.replace("\\n", "\n");
                 if (context instanceof Activity && ((Activity) context).isDestroyed()) {
                     return;
@@ -111,8 +111,8 @@ public class ApiRequest {
             @Override
             public void onFailure(VolleyError error) {
                 super.onFailure(error);
-                Logger2.logInfo(url);
-                Logger2.logInfo("error=5001");
+                Logger.logInfo(url);
+                Logger.logInfo("error=5001");
                 callback.onFailure("5001", context.getString(R.string.hy_net_err_1));
             }
         };
@@ -156,7 +156,7 @@ public class ApiRequest {
                 callback.onSuccess(data);
             } else if (TextUtils.equals(ErrorCodes.TOKEN_INVALID, errorNo)
                     || TextUtils.equals(ErrorCodes.TOKEN_ERROR, errorNo)) {
-                Logger2.logDebug("niodata", "4001010 switch");
+                Logger.logDebug("niodata", "4001010 switch");
                 HYLoginActivity.start(context);
                 callback.onFailure(errorNo, strMsg);
             } else {
@@ -205,7 +205,7 @@ public class ApiRequest {
         if (context instanceof Activity && ((Activity) context).isDestroyed()) {
             return;
         } else {
-            Logger2.logInfo("path=" + path);
+            Logger.logInfo("path=" + path);
             if (placeholder == -1) {
                 Glide.with(context)
                         .load(path)

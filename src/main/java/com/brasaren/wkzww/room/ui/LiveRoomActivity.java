@@ -44,7 +44,7 @@ import com.brasaren.wkzww.HYLoginActivity;
 import com.brasaren.wkzww.HYPayOtherActivity;
 import com.brasaren.wkzww.R;
 import com.brasaren.wkzww.model.UserInfoModel;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.AnalyticsUtil;
 import com.brasaren.wkzww.other.dialog.HYLoginHintDialog;
 import com.brasaren.wkzww.other.http.ApiRequest;
@@ -130,14 +130,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * 直播房间
  */
 public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAudioFocusChangeListener, RtcEventListener, PopChatDialog.IChatManager {
-    private static final Logger log = LoggerFactory.getLogger(LiveRoomActivity.class);
+    private static final org.slf4j.Logger log = LoggerFactory.getLogger(LiveRoomActivity.class);
 
     public Handler getHandler() {
         return mHandler;
@@ -456,7 +455,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         }
 
 
-        Logger2.logDebug("niodata","mCamera1=" + mCamera1 + ",mCamera2=" + mCamera2 + ",mCameraType=" + mCameraType);
+        Logger.logDebug("niodata","mCamera1=" + mCamera1 + ",mCamera2=" + mCamera2 + ",mCameraType=" + mCameraType);
 
         // prepare the video container
         mGridVideoViewContainer = (GridVideoViewContainer) findViewById(R.id.grid_video_view_container);
@@ -521,7 +520,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
     @Override
     protected void initVideoConfig() {
-        Logger2.logDebug("niodata","mAppid=" + mAppId);
+        Logger.logDebug("niodata","mAppid=" + mAppId);
         HYApplication application = (HYApplication) getApplication();
         application.startProxy(mAppId);
 
@@ -542,7 +541,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
     }
 
     private void doJoinChanel() {
-        Logger2.logDebug("niodata","mChannelId=" + mChannelId + ",mUid=" + mUid);
+        Logger.logDebug("niodata","mChannelId=" + mChannelId + ",mUid=" + mUid);
         if (mSignKey == null) {
             worker().joinChannel2(mChannelId, mSignKey, (int) mUid);
         } else {
@@ -791,12 +790,12 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
     @Override
     public void onUserOffline(int uid, int reason) {
-        Logger2.logDebug("niodata","xxxxxxxxxxxxxx onUserOffline uid = " + uid);
+        Logger.logDebug("niodata","xxxxxxxxxxxxxx onUserOffline uid = " + uid);
     }
 
     @Override
     public void onUserJoined(int uid, int elapsed) {
-        Logger2.logDebug("niodata","xxxxxxxxxxxxxx onUserJoined uid = " + uid);
+        Logger.logDebug("niodata","xxxxxxxxxxxxxx onUserJoined uid = " + uid);
     }
 
     @Override
@@ -810,12 +809,12 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
     @Override
     public void onLeaveChannel() {
-        Logger2.logDebug("niodata","onLeaveChannel");
+        Logger.logDebug("niodata","onLeaveChannel");
     }
 
     @Override
     public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
-        Logger2.logDebug("niodata","onFirstRemoteVideoFrame" + elapsed + " uid=" + uid +
+        Logger.logDebug("niodata","onFirstRemoteVideoFrame" + elapsed + " uid=" + uid +
                 " width=" + width + " height=" + height);
 
         // Only the main camera's first frame is used; it can enable the start button through
@@ -828,7 +827,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
     @Override
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
-        Logger2.logDebug("niodata","VIDEO ELAPSED=" + elapsed +
+        Logger.logDebug("niodata","VIDEO ELAPSED=" + elapsed +
                 " uid=" + uid +
                 " width=" + width + " height=" + height);
 
@@ -960,7 +959,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetReconnectEvent(NetReconnectEvent event) {
-        Logger2.logDebug("niodata","NetReconnectEvent =============");
+        Logger.logDebug("niodata","NetReconnectEvent =============");
         // After a reconnect the room is left and entered again, so the server has this client in
         // the room.
         leaveRomm();
@@ -969,7 +968,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetVideoEvent(GetVideoEvent event) {
-        Logger2.logDebug("niodata","GetVideoEvent =============");
+        Logger.logDebug("niodata","GetVideoEvent =============");
         // Start is enabled only while the ready panel is up and no other player is shown, so a
         // late first frame cannot enable it during someone else's game.
         if (rlReady.getVisibility() == View.VISIBLE &&
@@ -1824,7 +1823,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
             @Override
             public void onSuccess(String response) {
-                Logger2.logInfo(response);
+                Logger.logInfo(response);
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response);
@@ -2173,7 +2172,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
     }
 
     private void startAHelpctivity() {
-        Logger2.logInfo("抓取记录");
+        Logger.logInfo("抓取记录");
         HYCatchHistoryActivity.start(this);
 
     }

@@ -16,7 +16,7 @@ import com.brasaren.wkzww.R;
 import com.brasaren.wkzww.model.HYBannerModel;
 import com.brasaren.wkzww.model.HYRoomModel;
 import com.brasaren.wkzww.other.AnalyticsUtil;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -81,8 +81,8 @@ public class BannerView extends FrameLayout implements OnBannerListener {
     @Override
     public void OnBannerClick(int position) {
         HYBannerModel hyBannerModel = bannerModels.get(position);
-        Logger2.logInfo("banner =" + hyBannerModel.toString());
-        Logger2.logInfo(position + 1 + "banner_id");
+        Logger.logInfo("banner =" + hyBannerModel.toString());
+        Logger.logInfo(position + 1 + "banner_id");
         HashMap<String, String> map = new HashMap<>();
         // The analytics id is one-based: position 0 is sent as "1".
         map.put("banner_item_id", position + 1 + "");

@@ -3,7 +3,7 @@ package com.brasaren.wkzww.wsmanager.socket;
 import android.util.Log;
 
 import com.brasaren.wkzww.HYApplication;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.session.UserSession;
 import com.brasaren.wkzww.room.ui.event.NetReconnectEvent;
 import com.brasaren.wkzww.wsmanager.entity.LoginEntity;
@@ -76,8 +76,8 @@ public class SocketManager {
     public boolean send(String text) {
         boolean flag = false;
         if (client != null) {
-            Logger2.logError("niodata", "SEND == " + text);
-            Logger2.logDebug("niodata", "SEND == " + text);
+            Logger.logError("niodata", "SEND == " + text);
+            Logger.logDebug("niodata", "SEND == " + text);
             flag = client.send(text);
         }
         return flag;
@@ -94,8 +94,8 @@ public class SocketManager {
     }
 
     private void dispatchMessage(String text) {
-        Logger2.logError("niodata", "dispatchMessage== " + text);
-        Logger2.logDebug("niodata", "dispatchMessage== " + text);
+        Logger.logError("niodata", "dispatchMessage== " + text);
+        Logger.logDebug("niodata", "dispatchMessage== " + text);
         try {
             JSONObject object = new JSONObject(text);
             // optString returns "" when action is absent, so such messages fall through to
@@ -157,18 +157,18 @@ public class SocketManager {
         @Override
         public void onClosing(int code, String reason) {
             EventBus.getDefault().post(new ConnectionMessage("onclosing " + code + " " + reason));
-            Logger2.logDebug("niodata", "ws onclosing,code=" + code + ",reason=" + reason);
+            Logger.logDebug("niodata", "ws onclosing,code=" + code + ",reason=" + reason);
         }
 
         @Override
         public void onClosed(int code, String reason) {
-            Logger2.logDebug("niodata", "ws onClosed,code=" + code + ",reason=" + reason);
+            Logger.logDebug("niodata", "ws onClosed,code=" + code + ",reason=" + reason);
         }
 
         @Override
         public void onFailure(Throwable t, Response response) {
             if (response != null) {
-                Logger2.logDebug("niodata", "ws onFailure,response=" + response.message());
+                Logger.logDebug("niodata", "ws onFailure,response=" + response.message());
             }
             EventBus.getDefault().post(new ConnectionMessage("onFailure=="));
             t.printStackTrace();

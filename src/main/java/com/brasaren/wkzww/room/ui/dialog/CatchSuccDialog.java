@@ -18,7 +18,7 @@ import com.brasaren.wkzww.R;
 import com.brasaren.wkzww.model.HYRoomModel;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.room.util.DisplayHelper;
 
 import java.lang.ref.WeakReference;
@@ -192,7 +192,7 @@ public class CatchSuccDialog implements View.OnClickListener {
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
-                Logger2.logInfo(json);
+                Logger.logInfo(json);
                 HYRoomModel model = new HYRoomModel(json);
                 // Skips the update if the activity is gone or the dialog was dismissed before the
                 // response arrived.

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.brasaren.wkzww.R;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.AnalyticsUtil;
 
 /**
@@ -52,7 +52,7 @@ public class PopChatDialog extends AboveInputMethodDialog {
                 // Only the Done action sends. The text is sent as typed, even when empty.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (chatmanager != null) {
-                        Logger2.logDebug("niodata", "TextView =" + v.getText());
+                        Logger.logDebug("niodata", "TextView =" + v.getText());
                         chatmanager.sendChat(v.getText() + "");
                         dismiss();
                     }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.brasaren.wkzww.R;
-import com.brasaren.wkzww.other.Logger2;
+import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.room.ui.UiUtils;
 
 import java.util.Timer;
@@ -153,7 +153,7 @@ public class RingProgressView extends View{
    * 销毁定时器
    */
   public void destroyTimer() {
-    Logger2.logDebug("niodata", "ringprogressview ====== destroyTimer");
+    Logger.logDebug("niodata", "ringprogressview ====== destroyTimer");
     if (mTimer != null) {
       mTimer.cancel();
       mTimer = null;

@@ -1,6 +1,6 @@
 package com.brasaren.wkzww.other;
 
-public class Logger2 {
+public class Logger {
 
     /**
      * Always uses the tag HYLog; because logDebug is empty, nothing is output.
