@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * 抓娃娃历史界面
  */
 
-public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistoryAdapter.CatchHistoryItemClickListener, XRecyclerView.b {
+public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistoryAdapter.CatchHistoryItemClickListener, XRecyclerView.LoadingListener {
     /**
      * Used both as the request size and to work out the next page number from how many records are
      * held.
@@ -72,7 +72,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
         recyclerView.getDefaultFootView().setNoMoreHint("");
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
-        recyclerView.b();
+        recyclerView.refresh();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Next page after those held: 40 records give 40 / 20 + 1 = page 3.
         loadPage(records.size() / PAGE_SIZE + 1);
     }
@@ -115,7 +115,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
     public void onRefresh(View v) {
         super.onRefresh(v);
         errorLayout.setVisibility(View.GONE);//请求网路
-        recyclerView.b();
+        recyclerView.refresh();
     }
 
     private void loadPage(final int page) {
@@ -127,9 +127,9 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
                 // the response arrives, so old rows stay until then.
                 if (1 == page) {
                     records.clear();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
                 } else {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
                 parseResponse(response);
                 adapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
             @Override
             public void onFailure(String url, String errorMsg) {
                 Logger.logInfo(errorMsg);
-                recyclerView.d();
+                recyclerView.refreshComplete();
                 errorLayout.setVisibility(View.VISIBLE);
             }
         };

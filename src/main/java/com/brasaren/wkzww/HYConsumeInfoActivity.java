@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * 消费记录
  */
-public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAdapter.ConsumptionItemClickListener, XRecyclerView.b {
+public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAdapter.ConsumptionItemClickListener, XRecyclerView.LoadingListener {
     /**
      * Request size and divisor for the next page number.
      */
@@ -87,7 +87,7 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Next page after those held: 20 records give 20 / 20 + 1 = page 2.
         loadPage(records.size() / PAGE_SIZE + 1);
     }
@@ -95,7 +95,7 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
     @Override
     public void onRefresh(View v) {
         super.onRefresh(v);
-        recyclerView.b();
+        recyclerView.refresh();
         errorLayout.setVisibility(View.GONE);
     }
 
@@ -106,9 +106,9 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
                 // Page 1 replaces the list only after the response arrives. Later pages append.
                 if (1 == page) {
                     records.clear();
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
                 } else {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
                 parseResponse(response);
                 adapter.notifyDataSetChanged();
@@ -128,9 +128,9 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
                 Logger.logInfo(errorMsg);
                 // On failure the held records are kept and the error view is shown.
                 if (1 == page) {
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
                 } else {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
                 errorLayout.setVisibility(View.VISIBLE);
             }
@@ -161,7 +161,7 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
         recyclerView.setLoadingListener(this);
         recyclerView.getDefaultFootView().setLoadingHint("更多加载中...");
         recyclerView.getDefaultFootView().setNoMoreHint("");
-        recyclerView.b();
+        recyclerView.refresh();
     }
 
     private void refreshBalance() {

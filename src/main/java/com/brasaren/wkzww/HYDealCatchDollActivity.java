@@ -108,7 +108,7 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
     @Override public void onRefresh(View bti) {
         super.onRefresh(bti);
         recyclerView.setPullRefreshEnabled(true);
-        recyclerView.b();
+        recyclerView.refresh();
     }
 
     @Override public void onRefresh() {
@@ -135,7 +135,7 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setLoadingListener(this);
-        recyclerView.b();
+        recyclerView.refresh();
         initFooter();
     }
 
@@ -219,7 +219,7 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
             @Override public void onSuccess(String response) {
                 errorLayout.setVisibility(View.GONE);
                 recyclerView.setPullRefreshEnabled(false);
-                recyclerView.d();
+                recyclerView.refreshComplete();
                 try {
                     JSONObject jo = new JSONObject(response);
                     String userInfo = jo.optString("addressInfo");
@@ -237,7 +237,7 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
 
             @Override public void onFailure(String errCode, String message) {
                 recyclerView.setPullRefreshEnabled(false);
-                recyclerView.d();
+                recyclerView.refreshComplete();
                 errorLayout.setVisibility(View.VISIBLE);
             }
         };

@@ -113,7 +113,7 @@ public class HYRoomFragment extends Fragment implements
 
         if (recyclerView != null) {
 
-            recyclerView.b();
+            recyclerView.refresh();
         }
     }
 
@@ -121,7 +121,7 @@ public class HYRoomFragment extends Fragment implements
 
         if (recyclerView != null) {
 
-            recyclerView.d();
+            recyclerView.refreshComplete();
         }
     }
 

@@ -26,13 +26,6 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    /** The same listener under its one-letter name: a() is onLoadMore. */
-    public interface b {
-        void onRefresh();
-
-        void a();
-    }
-
     private LoadingListener loadingListener;
     private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
@@ -52,20 +45,6 @@ public class XRecyclerView extends RecyclerView {
 
     public void setLoadingListener(LoadingListener listener) {
         loadingListener = listener;
-    }
-
-    public void setLoadingListener(final b listener) {
-        loadingListener = new LoadingListener() {
-            @Override
-            public void onRefresh() {
-                listener.onRefresh();
-            }
-
-            @Override
-            public void onLoadMore() {
-                listener.a();
-            }
-        };
     }
 
     public void setPullRefreshEnabled(boolean enabled) {
@@ -118,21 +97,6 @@ public class XRecyclerView extends RecyclerView {
     public void setNoMore(boolean noMore) {
         loadingMore = false;
         this.noMore = noMore;
-    }
-
-    /** refresh() under its one-letter name. */
-    public void b() {
-        refresh();
-    }
-
-    /** refreshComplete() under its one-letter name. */
-    public void d() {
-        refreshComplete();
-    }
-
-    /** loadMoreComplete() under its one-letter name. */
-    public void a() {
-        loadMoreComplete();
     }
 
     @Override
