@@ -250,7 +250,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
         super.onRefresh(view);
         errorLayout.setVisibility(View.GONE);
         for (HYRoomFragment fragment : roomFragments) {
-            fragment.onRefreshComplete();
+            fragment.refresh();
         }
     }
 
@@ -418,7 +418,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
             public void onSuccess(String result) {
                 parseHomeData(result);
                 for (HYRoomFragment fragment : roomFragments) {
-                    fragment.onLoadMoreComplete();
+                    fragment.refreshComplete();
                     fragment.refreshRooms();
                 }
             }
@@ -427,7 +427,7 @@ public class HYMainActivity extends HYActivity implements View.OnClickListener,
             public void onFailure(String errCode, String errMsg) {
                 Logger.logInfo(errMsg);
                 for (HYRoomFragment fragment : roomFragments) {
-                    fragment.onLoadMoreComplete();
+                    fragment.refreshComplete();
                 }
                 showLoadError();
             }

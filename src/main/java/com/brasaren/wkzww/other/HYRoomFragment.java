@@ -109,7 +109,7 @@ public class HYRoomFragment extends Fragment implements
         return category;
     }
 
-    public void onRefreshComplete() {
+    public void refresh() {
 
         if (recyclerView != null) {
 
@@ -117,7 +117,7 @@ public class HYRoomFragment extends Fragment implements
         }
     }
 
-    public void onLoadMoreComplete() {
+    public void refreshComplete() {
 
         if (recyclerView != null) {
 
