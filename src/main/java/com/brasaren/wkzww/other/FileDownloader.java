@@ -40,7 +40,7 @@ public class FileDownloader {
 
         void onProgress(int progress);
 
-        void onFailure2();
+        void onFailure();
     }
 
     /**
@@ -52,14 +52,14 @@ public class FileDownloader {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailure2();
+                callback.onFailure();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     response.close();
-                    callback.onFailure2();
+                    callback.onFailure();
                     return;
                 }
                 InputStream is = null;
@@ -83,7 +83,7 @@ public class FileDownloader {
                     fos.flush();
                     callback.onSuccess();
                 } catch (Exception e) {
-                    callback.onFailure2();
+                    callback.onFailure();
                 } finally {
                     // Each stream is closed in its own try, so a failure closing one still lets
                     // the other close.

@@ -75,7 +75,7 @@ public class HYUpdateService extends Service {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         notificationManager.cancel(NOTIFICATION_ID);
                         stopSelf();
 
