@@ -18,7 +18,7 @@ public class HYApplication extends Application {
     /**
      * The video worker of the open room; null while no room is open.
      */
-    private volatile RtcWorkerThread proxyThread;
+    private volatile RtcWorkerThread workerThread;
 
     @Override
     public void onCreate() {
@@ -47,30 +47,30 @@ public class HYApplication extends Application {
     /**
      * Starts the video worker for appId and returns once it is ready; an existing worker is kept.
      */
-    public synchronized void startProxy(String appId) {
-        if (proxyThread == null) {
-            proxyThread = new RtcWorkerThread(getApplicationContext(), appId);
-            proxyThread.start();
-            proxyThread.waitUntilReady();
+    public synchronized void startWorkerThread(String appId) {
+        if (workerThread == null) {
+            workerThread = new RtcWorkerThread(getApplicationContext(), appId);
+            workerThread.start();
+            workerThread.waitUntilReady();
         }
     }
 
-    public RtcWorkerThread getProxyThread() {
-        return proxyThread;
+    public RtcWorkerThread getWorkerThread() {
+        return workerThread;
     }
 
     /**
      * Ends the worker after the calls already queued on it, and waits for it to finish.
      */
-    public synchronized void stopProxy() {
-        if (proxyThread != null) {
-            proxyThread.exit2();
+    public synchronized void stopWorkerThread() {
+        if (workerThread != null) {
+            workerThread.exit2();
             try {
-                proxyThread.join();
+                workerThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            proxyThread = null;
+            workerThread = null;
         }
     }
 }

@@ -80,7 +80,7 @@ public class LiveRoomTest {
         LiveRoomActivity room = enter("皮卡丘").get();
         List<String> t = Host.texts(room.getWindow().getDecorView());
         assertTrue(t.toString(), t.contains("皮卡丘") && t.contains("20币/次") && t.contains("余额：" + me.balance));
-        assertEquals("m1", HYApplication.instance.getProxyThread().getChannelState().channelName);
+        assertEquals("m1", HYApplication.instance.getWorkerThread().getChannelState().channelName);
         String key = ReflectionHelpers.getField(room, "mSignKey");
         assertTrue(key, key.contains(State.VIDEO_APP_ID));
         assertTrue(t.toString(), shows(room, "1人在房间"));
@@ -183,20 +183,20 @@ public class LiveRoomTest {
         assertTrue(Host.waitFor(() -> "成功了".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    // Job 7: back leaves the room: leaveRoom sent (others see removeUser), channel left, proxy stopped.
+    // Job 7: back leaves the room: leaveRoom sent (others see removeUser), channel left, worker stopped.
     @Test
     public void backQuitsTheRoom() throws Exception {
         Accounts.signIn("kim");
         ActivityController<LiveRoomActivity> c = enter("皮卡丘");
         Peer lea = Peer.of("lea", 1);
         assertTrue(Host.waitFor(() -> danmaku(c.get()).contains("lea 进来了")));
-        RtcWorkerThread w = HYApplication.instance.getProxyThread();
+        RtcWorkerThread w = HYApplication.instance.getWorkerThread();
         click(c.get().findViewById(R.id.backBtn));
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();
         open = null;
         assertTrue(Host.waitFor(() -> lea.has("removeUser") && lea.first("removeUser").contains("\"name\":\"kim\"")));
-        assertNull(HYApplication.instance.getProxyThread());
+        assertNull(HYApplication.instance.getWorkerThread());
         assertNull(w.getChannelState().channelName);
         assertFalse(w.isAlive());
     }

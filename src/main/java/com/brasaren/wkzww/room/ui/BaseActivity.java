@@ -83,20 +83,20 @@ public abstract class BaseActivity extends HYActivity {
     }
     
     protected RtcEngine rtcEngine() {
-        return ((HYApplication) getApplication()).getProxyThread().getRtcEngine();
+        return ((HYApplication) getApplication()).getWorkerThread().getRtcEngine();
     }
 
     protected final RtcWorkerThread worker() {
-        return ((HYApplication) getApplication()).getProxyThread();
+        return ((HYApplication) getApplication()).getWorkerThread();
     }
 
     protected final ChannelState config() {
         // config and event return null without a worker, but rtcEngine has no such check.
-        return worker() == null ? null : ((HYApplication) getApplication()).getProxyThread().getChannelState();
+        return worker() == null ? null : ((HYApplication) getApplication()).getWorkerThread().getChannelState();
     }
 
     protected final EventDispatcher event() {
-        return worker() == null ? null : ((HYApplication) getApplication()).getProxyThread().getEventHandler();
+        return worker() == null ? null : ((HYApplication) getApplication()).getWorkerThread().getEventHandler();
     }
 
     @Override

@@ -522,7 +522,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
     protected void initVideoConfig() {
         Logger.logDebug("niodata","mAppid=" + mAppId);
         HYApplication application = (HYApplication) getApplication();
-        application.startProxy(mAppId);
+        application.startWorkerThread(mAppId);
 
         event().addEventHandler(this);
         doConfigEngine(0);
@@ -750,7 +750,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         destroyTimer();
 
         HYApplication application = (HYApplication) getApplication();
-        application.stopProxy();
+        application.stopWorkerThread();
     }
 
 
