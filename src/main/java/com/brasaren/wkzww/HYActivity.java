@@ -131,7 +131,7 @@ public class HYActivity extends AppCompatActivity {
      * Any shown loading dialog is dismissed first. Because that sets the field to null, the next
      * check always creates a fresh dialog, so at most one is shown.
      */
-    protected void showLoadingDailog() {
+    protected void showLoadingDialog() {
         if (hyLoadingDialog != null) {
             hideLoadingDialog();
         }

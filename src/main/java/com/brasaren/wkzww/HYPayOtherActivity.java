@@ -415,7 +415,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         };
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
-        showLoadingDailog();
+        showLoadingDialog();
         ApiRequest.post(this, "http://ww.clawmachine.example/api/v1/user/card", params, responseCallback);
     }
 
@@ -557,7 +557,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         };
         HashMap<String, String> params = new HashMap<>();
         params.put("orderNumber", orderNumber);
-        showLoadingDailog();
+        showLoadingDialog();
         ApiRequest.post(this, "http://ww.clawmachine.example/api/v1/user/redpacket", params, responseCallback);
     }
 
