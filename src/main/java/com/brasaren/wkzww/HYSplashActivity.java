@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.brasaren.wkzww.model.UserInfoWrapper;
 import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
@@ -107,9 +106,7 @@ public class HYSplashActivity extends HYActivity {
 						try {
 							Logger.logInfo("get UserToken success");
 							JSONObject object = new JSONObject(response);
-							UserInfoWrapper userInfo = new UserInfoWrapper();
-							userInfo.token = object.optString("token");
-							UserSession.getInstance().setToken(userInfo.token);
+							UserSession.getInstance().setToken(object.optString("token"));
 							WsManager.getInstance().sendLogin();
 
 						} catch (JSONException e) {
