@@ -175,18 +175,18 @@ public class UserPrefs {
      * The key text is kept exactly as written, since renaming it resets the flag for existing
      * installs.
      */
-    private static final String IS_FRISRLOGIN = "isFristLogin1";
+    private static final String IS_FIRST_LOGIN = "isFristLogin1";
 
     /**
      * 是否第一次登录
      **/
-    public void setFirstLogin(Boolean isFristLogin) {
-        prefs.edit().putBoolean(IS_FRISRLOGIN, isFristLogin).commit();
+    public void setFirstLogin(Boolean isFirstLogin) {
+        prefs.edit().putBoolean(IS_FIRST_LOGIN, isFirstLogin).commit();
     }
 
     public Boolean isFirstLogin() {
         // Defaults to true, so a fresh install counts as a first login until false is stored.
-        return prefs.getBoolean(IS_FRISRLOGIN, true);
+        return prefs.getBoolean(IS_FIRST_LOGIN, true);
     }
 
     private static final String IS_FIRST = "isFristComeApp";
