@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.brasaren.wkzww.HYActivity;
 import com.brasaren.wkzww.HYMainActivity;
 import com.brasaren.wkzww.HYMyInvitationCodeActivity;
 import com.brasaren.wkzww.HYPayOtherActivity;
@@ -75,8 +74,8 @@ public class BannerView extends FrameLayout implements OnBannerListener {
     }
 
     /**
-     * Cases 1 to 3 cast context to HYActivity, so this view must be built with such an activity.
-     * Action types other than 1 to 4 only log and record analytics.
+     * Case 4 starts the room from context as an HYActivity, so this view must be built with such an
+     * activity. Action types other than 1 to 4 only log and record analytics.
      */
     @Override
     public void OnBannerClick(int position) {
@@ -90,15 +89,15 @@ public class BannerView extends FrameLayout implements OnBannerListener {
         switch (hyBannerModel.getActionType()) {
             case 1:
                 //open web
-                HYWebActivity.start((HYActivity) context, hyBannerModel.getTitle(), hyBannerModel.getH5Url());
+                HYWebActivity.start(context, hyBannerModel.getTitle(), hyBannerModel.getH5Url());
                 break;
             case 2:
                 //open recharge
-                HYPayOtherActivity.start((HYActivity) context);
+                HYPayOtherActivity.start(context);
                 break;
             case 3:
                 //open invitation code
-                HYMyInvitationCodeActivity.start((HYActivity) context);
+                HYMyInvitationCodeActivity.start(context);
                 break;
             case 4:
                 //open room
