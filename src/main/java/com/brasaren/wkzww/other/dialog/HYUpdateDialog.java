@@ -28,8 +28,6 @@ import com.brasaren.wkzww.other.ToastHelper;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 
-import java.util.HashMap;
-
 /**
  * Fetches version info. When the server has a newer build with a download url, it adds itself to
  * the activity. A mandatory update blocks back and makes close quit the app.
@@ -214,14 +212,14 @@ public class HYUpdateDialog extends HYDialog implements View.OnClickListener
             }
         };
 
-        ApiRequest.get(activity, "https://update.example/api/v1//download/", (HashMap) null, listener);
+        ApiRequest.get(activity, "https://update.example/api/v1//download/", null, listener);
     }
 
     private boolean checkStoragePermission()
     {
         // Runtime permission checks apply from API 23. Below that they are granted at install, so
         // this returns true.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int permissionRead = ContextCompat.checkSelfPermission(activity, permissions[0]);
             int permissionWrite = ContextCompat.checkSelfPermission(activity, permissions[1]);
