@@ -6,6 +6,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.brasaren.wkzww.R;
 import com.brasaren.wkzww.model.HYRoomModel;
@@ -71,7 +72,7 @@ public class HYTimeTextView extends AppCompatTextView {
         // parse failure the text stays unchanged.
         Date endDate = dateFormat.parse(roomModel.getEndTime());
         // span in seconds
-        long span = TimeUtils.getTimeSpanByNow(endDate, 1000);
+        long span = TimeUtils.getTimeSpanByNow(endDate, TimeConstants.SEC);
         String countDownTime = formatCountdown(span);
         // Once the end time has passed, zeros are shown and the computed span is ignored.
         if ((endDate.getTime() > System.currentTimeMillis())) {
