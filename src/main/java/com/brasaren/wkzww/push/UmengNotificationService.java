@@ -14,10 +14,10 @@ public class UmengNotificationService extends UmengMessageService {
         // The raw JSON body is passed on unparsed under the "UmengMsg" key, which
         // MyNotificationService reads.
         String umengMsg = intent.getStringExtra("body");
-        Intent intent1 = new Intent();
-        intent1.setClass(context, MyNotificationService.class);
-        intent1.putExtra("UmengMsg", umengMsg);
-        context.startService(intent1);
+        Intent serviceIntent = new Intent();
+        serviceIntent.setClass(context, MyNotificationService.class);
+        serviceIntent.putExtra("UmengMsg", umengMsg);
+        context.startService(serviceIntent);
     }
 
 }
