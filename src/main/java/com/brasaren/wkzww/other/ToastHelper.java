@@ -13,26 +13,22 @@ import com.blankj.utilcode.util.Utils;
  */
 public class ToastHelper {
     public static void showLongToast(CharSequence msg) {
-        int color = getToastTextColor();
-        ToastUtils.getDefaultMaker().setTextColor(color);
+        ToastUtils.getDefaultMaker().setTextColor(getToastTextColor());
         ToastUtils.showLong(msg);
     }
 
     public static void showLongToastRes(int resId) {
-        int color = getToastTextColor();
-        ToastUtils.getDefaultMaker().setTextColor(color);
+        ToastUtils.getDefaultMaker().setTextColor(getToastTextColor());
         ToastUtils.showLong(resId);
     }
 
     public static void showShortToast(CharSequence msg) {
-        int color = getToastTextColor();
-        ToastUtils.getDefaultMaker().setTextColor(color);
+        ToastUtils.getDefaultMaker().setTextColor(getToastTextColor());
         ToastUtils.showShort(msg);
     }
 
     public static void showShortToastRes(int resId) {
-        int color = getToastTextColor();
-        ToastUtils.getDefaultMaker().setTextColor(color);
+        ToastUtils.getDefaultMaker().setTextColor(getToastTextColor());
         ToastUtils.showShort(resId);
     }
 
@@ -44,7 +40,6 @@ public class ToastHelper {
         Toast toast = Toast.makeText(Utils.getApp(), "cdshi", Toast.LENGTH_LONG);
         View view = toast.getView();
         TextView tvContent = (TextView) view.findViewById(android.R.id.message);
-        int color = tvContent.getCurrentTextColor();
-        return color;
+        return tvContent.getCurrentTextColor();
     }
 }
