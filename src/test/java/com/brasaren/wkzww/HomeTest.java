@@ -60,11 +60,11 @@ import standin.host.Host;
 import standin.server.GameServer;
 import standin.server.State;
 
-/** Home jobs 1-10: rooms, banners, sign-in reward, shortcuts, header, update, web, push, back. */
+/** The home screen: rooms, banners, sign-in reward, shortcuts, header, update, web, push, back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** Job 1: one tab per category, titled with its name, with its rooms (a room without CDN addresses too); pull to refresh reloads and ends; a failed load shows the error panel, whose retry shows the list. */
+    /** One tab per category, titled with its name, with its rooms (a room without CDN addresses too); pull to refresh reloads and ends; a failed load shows the error panel, whose retry shows the list. */
     @Test
     public void roomsByCategory() throws Exception {
         UserSession.getInstance().logout();
@@ -113,7 +113,7 @@ public class HomeTest {
         assertFalse(refreshing(rv));
     }
 
-    /** Job 2: a room in repair toasts; another opens the room screen with its extras; a promotion plays at its price until its countdown is over. */
+    /** A room in repair toasts; another opens the room screen with its extras; a promotion plays at its price until its countdown is over. */
     @Test
     public void openRoom() throws Exception {
         UserSession.getInstance().logout();
@@ -147,7 +147,7 @@ public class HomeTest {
         assertNull(started());
     }
 
-    /** Job 3: the banners' images come from the server; a tap opens a web page, recharge, the invitation code or the room by actionType. */
+    /** The banners' images come from the server; a tap opens a web page, recharge, the invitation code or the room by actionType. */
     @Test
     public void banners() throws Exception {
         Accounts.signIn("banner");
@@ -173,7 +173,7 @@ public class HomeTest {
         }
     }
 
-    /** Job 4: the first home of the day shows the sign-in reward with the server's amount and text; not again that day. */
+    /** The first home of the day shows the sign-in reward with the server's amount and text; not again that day. */
     @Test
     public void signReward() throws Exception {
         State.User u = Accounts.signIn("sign");
@@ -189,7 +189,7 @@ public class HomeTest {
         assertEquals(110, u.balance);
     }
 
-    /** Job 5: the bottom shortcuts come from the server and each opens its screen; fewer than five leave the rest hidden. */
+    /** The bottom shortcuts come from the server and each opens its screen; fewer than five leave the rest hidden. */
     @Test
     public void shortcuts() throws Exception {
         Accounts.signIn("shortcut");
@@ -219,7 +219,7 @@ public class HomeTest {
         }
     }
 
-    /** Job 6: the header shows the user's nickname and avatar and opens my dolls; logged out it offers the login hint. */
+    /** The header shows the user's nickname and avatar and opens my dolls; logged out it offers the login hint. */
     @Test
     public void userHeader() throws Exception {
         State.User u = Accounts.signIn("头像");
@@ -237,7 +237,7 @@ public class HomeTest {
         assertNull(started());
     }
 
-    /** Job 7: a newer version shows the update dialog ("must" blocks back); update downloads the apk and starts its install through the FileProvider. */
+    /** A newer version shows the update dialog ("must" blocks back); update downloads the apk and starts its install through the FileProvider. */
     @Test
     public void update() throws Exception {
         UserSession.getInstance().logout();
@@ -276,7 +276,7 @@ public class HomeTest {
         }
     }
 
-    /** Rule: an apk link that can't be reached, or that the server answers 404, toasts hy_update_err (the download fails on OkHttp's thread), saves and installs nothing and stops the service; the app goes on. */
+    /** An apk link that can't be reached, or that the server answers 404, toasts hy_update_err (the download fails on OkHttp's thread), saves and installs nothing and stops the service; the app goes on. */
     @Test
     public void updateDownloadFails() throws Exception {
         UserSession.getInstance().logout();
@@ -294,7 +294,7 @@ public class HomeTest {
         assertFalse(h.isFinishing());
     }
 
-    /** Job 8: a web page opens with its title and loads its URL in the WebView (the rules shortcut). */
+    /** A web page opens with its title and loads its URL in the WebView (the rules shortcut). */
     @Test
     public void webPage() throws Exception {
         Accounts.signIn("web");
@@ -307,7 +307,7 @@ public class HomeTest {
         assertEquals("http://ww.claw-game.example/rules.html", shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** Job 9: a push for a logged-in user posts a notification; opening it goes through the splash to its page over home, or to login first when logged out. */
+    /** A push for a logged-in user posts a notification; opening it goes through the splash to its page over home, or to login first when logged out. */
     @Test
     public void pushNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -340,7 +340,7 @@ public class HomeTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Rule: a push whose after_open is none the app knows opens home alone, through the splash and after logging in first. */
+    /** A push whose after_open is none the app knows opens home alone, through the splash and after logging in first. */
     @Test
     public void pushOfAnotherKind() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -363,7 +363,7 @@ public class HomeTest {
         assertNull(started());
     }
 
-    /** Job 10: back toasts; a second back within 2 s leaves the app (the app reads the wall clock). */
+    /** Back toasts; a second back within 2 s leaves the app (the app reads the wall clock). */
     @Test
     public void backTwice() throws Exception {
         UserSession.getInstance().logout();
@@ -375,7 +375,7 @@ public class HomeTest {
         assertTrue(h.isFinishing());
     }
 
-    /** Rule: ApiRequest reads {"status":"200","data"} from ww.claw-game.example and {"status":"SUCC","code","entity"} elsewhere; another code fails with the server's code and text, an HTTP error with 5001, a non-JSON answer with 5000; the token codes in the first form log out and open login. */
+    /** ApiRequest reads {"status":"200","data"} from ww.claw-game.example and {"status":"SUCC","code","entity"} elsewhere; another code fails with the server's code and text, an HTTP error with 5001, a non-JSON answer with 5000; the token codes in the first form log out and open login. */
     @Test
     public void apiRequestEnvelopes() throws Exception {
         UserSession.getInstance().logout();
@@ -401,7 +401,7 @@ public class HomeTest {
         }
     }
 
-    /** Rule: the update dialog needs a higher versionCode and a URL, else only a forced check toasts hy_update_last (a failed one its error); without storage permission update asks for it; back closes a normal update, close on a "must" one quits the app. */
+    /** The update dialog needs a higher versionCode and a URL, else only a forced check toasts hy_update_last (a failed one its error); without storage permission update asks for it; back closes a normal update, close on a "must" one quits the app. */
     @Test
     public void updateRules() throws Exception {
         UserSession.getInstance().logout();
