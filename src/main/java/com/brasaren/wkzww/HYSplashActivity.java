@@ -130,37 +130,37 @@ public class HYSplashActivity extends HYActivity {
 	private void openNotificationTarget() {
 		if (fromNotification) {
 			String after_open = launchIntent.getStringExtra("after_open");
-			Intent tIntent = new Intent();
+			Intent targetIntent = new Intent();
 			if (after_open.equals("go_app"))
-				tIntent = null;
+				targetIntent = null;
 			if (after_open.equals("go_url")) {
-				tIntent.putExtra("url", launchIntent.getStringExtra("url"));
-				tIntent.putExtra("title", launchIntent.getStringExtra("title"));
-				tIntent.setClass(HYApplication.instance, HYWebActivity.class);
+				targetIntent.putExtra("url", launchIntent.getStringExtra("url"));
+				targetIntent.putExtra("title", launchIntent.getStringExtra("title"));
+				targetIntent.setClass(HYApplication.instance, HYWebActivity.class);
 			}
 
 			if (after_open.equals("go_activity")) {
 				String activity = launchIntent.getStringExtra("activity");
 				if(activity.equals("com.brasaren.wkzww.room.ui.LiveRoomActivity")){
-					tIntent.setClass(HYApplication.instance,
+					targetIntent.setClass(HYApplication.instance,
 							LiveRoomActivity.class);
-					tIntent.putExtra("fromNotification", true);
-					tIntent.putExtra("model", launchIntent.getStringExtra("model"));
+					targetIntent.putExtra("fromNotification", true);
+					targetIntent.putExtra("model", launchIntent.getStringExtra("model"));
 				}
 				else if(activity.equals("com.brasaren.wkzww.HYPayActivity")){
-					tIntent.setClass(HYApplication.instance,
+					targetIntent.setClass(HYApplication.instance,
 							HYPayActivity.class);
 				}
 				else if(activity.equals("com.brasaren.wkzww.HYMyInvitationCodeActivity")){
-					tIntent.setClass(HYApplication.instance,
+					targetIntent.setClass(HYApplication.instance,
 							HYMyInvitationCodeActivity.class);
 				}else{
 					try {
-						tIntent.setClass(HYApplication.instance,
+						targetIntent.setClass(HYApplication.instance,
 								Class.forName(activity));
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
-						tIntent = null;
+						targetIntent = null;
 					}
 				}
 
@@ -168,7 +168,7 @@ public class HYSplashActivity extends HYActivity {
 			}
 
 			Intent[] intents = new Intent[]{new Intent(HYApplication.instance, HYMainActivity.class),
-					tIntent};
+					targetIntent};
 			if(intents[1] == null || intents[1].getComponent() == null){
 				ActivityUtils.startActivity(intents[0]);
 			}else{

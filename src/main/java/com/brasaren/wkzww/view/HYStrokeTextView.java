@@ -61,9 +61,9 @@ public class HYStrokeTextView extends AppCompatTextView {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    CharSequence strokeTex = strokeView.getText();
+    CharSequence strokeText = strokeView.getText();
     // Text is synced during measure, since setText() on this view leads to a new measure.
-    if (null == strokeTex || !strokeTex.equals(this.getText())) {
+    if (null == strokeText || !strokeText.equals(this.getText())) {
       strokeView.setText(getText());
       postInvalidate();
     }
