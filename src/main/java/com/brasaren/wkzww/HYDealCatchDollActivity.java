@@ -250,10 +250,10 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
         } else {
             //只有发货才用判断余额够不够
             String balance = UserSession.getInstance().getUserInfo().balance;
-            int amonut;
+            int amount;
             try {
-                amonut = Integer.parseInt(balance);
-                if (selectedRecords.size() < packageUnderLimit && amonut < postage) {
+                amount = Integer.parseInt(balance);
+                if (selectedRecords.size() < packageUnderLimit && amount < postage) {
                     showPostageDialog();
                     return;
                 }
