@@ -145,7 +145,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
             }
 
             @Override
-            public void onFailure(String url, String errorMsg) {
+            public void onFailure(String errorCode, String errorMsg) {
                 Logger.logInfo(errorMsg);
                 recyclerView.refreshComplete();
                 errorLayout.setVisibility(View.VISIBLE);

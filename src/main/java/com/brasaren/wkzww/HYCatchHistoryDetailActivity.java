@@ -123,9 +123,9 @@ public class HYCatchHistoryDetailActivity extends HYActivity {
     public void onBackBtnClick(View v) {
         // The result is set before finish() so the list receives the record. Both back paths send
         // the same extra and code.
-        Intent intentRe = new Intent();
-        intentRe.putExtra("model", dollRecord);
-        setResult(10001, intentRe);
+        Intent result = new Intent();
+        result.putExtra("model", dollRecord);
+        setResult(10001, result);
         finish();
         super.onBackBtnClick(v);
     }
@@ -133,9 +133,9 @@ public class HYCatchHistoryDetailActivity extends HYActivity {
     //手机返回按键
     @Override
     public void onBackPressed() {
-        Intent intentRe = new Intent();
-        intentRe.putExtra("model", dollRecord);
-        setResult(10001, intentRe);
+        Intent result = new Intent();
+        result.putExtra("model", dollRecord);
+        setResult(10001, result);
         finish();
         super.onBackPressed();
     }

@@ -105,8 +105,8 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
         refreshViews();
     }
 
-    @Override public void onRefresh(View bti) {
-        super.onRefresh(bti);
+    @Override public void onRefresh(View view) {
+        super.onRefresh(view);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.refresh();
     }
@@ -222,8 +222,8 @@ public class HYDealCatchDollActivity extends HYActivity implements View.OnClickL
                 recyclerView.refreshComplete();
                 try {
                     JSONObject jo = new JSONObject(response);
-                    String userInfo = jo.optString("addressInfo");
-                    address = new HYAddressModel(userInfo);
+                    String addressInfo = jo.optString("addressInfo");
+                    address = new HYAddressModel(addressInfo);
 
                     postage = jo.optInt("postage");
                     packageUnderLimit = jo.optInt("packageUnderLimit");

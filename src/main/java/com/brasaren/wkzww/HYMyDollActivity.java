@@ -234,8 +234,8 @@ public class HYMyDollActivity extends HYActivity implements View.OnClickListener
 
     private void parseDollRecords(String content) {
         try {
-            JSONObject jj = new JSONObject(content);
-            JSONArray array = jj.optJSONArray("lists");
+            JSONObject jsonObject = new JSONObject(content);
+            JSONArray array = jsonObject.optJSONArray("lists");
             dollRecords.clear();
             for (int i = 0; array != null && i < array.length(); i++) {
                 dollRecords.add(new HYDollRecordModel(array.optString(i)));
