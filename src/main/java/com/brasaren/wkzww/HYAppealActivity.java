@@ -163,7 +163,7 @@ public class HYAppealActivity extends HYActivity {
 				// needs its own text.
 				boolean hasReason = (cb_reason_1.isChecked() || cb_reason_2.isChecked() || cb_reason_3.isChecked()
 					|| cb_reason_4.isChecked() || cb_reason_5.isChecked() || cb_reason_6.isChecked()
-					|| cb_reason_7.isChecked()) ? true : false;
+					|| cb_reason_7.isChecked());
 				if (TextUtils.isEmpty(contact)) {
 					ToastHelper.showShortToast("填写联系方式后才可提交哦");
 					return;
