@@ -170,8 +170,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
             JSONArray jsonArray = jsonObject.optJSONArray("lists");
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Each entry is handed to the model as its JSON text.
-                HYDollRecordModel recordModel = new HYDollRecordModel(jsonArray.optString(i));
-                records.add(recordModel);
+                records.add(new HYDollRecordModel(jsonArray.optString(i)));
             }
             JSONObject pageObj = jsonObject.optJSONObject("page");
             totalCount = pageObj.optInt("totalCount");
@@ -202,8 +201,7 @@ public class HYCatchHistoryActivity extends HYActivity implements HYCatchHistory
                     "/1510387881966_w2917_h2917.png\"\n" +
                     "}\n" +
                     "}";
-            HYDollRecordModel dollRecordModel = new HYDollRecordModel(sampleString);
-            sampleRecords.add(dollRecordModel);
+            sampleRecords.add(new HYDollRecordModel(sampleString));
         }
     }
 }

@@ -168,8 +168,7 @@ public class HYMyDollActivity extends HYActivity implements View.OnClickListener
         recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
         adapter = new HYDollListAdapter(dollRecords);
         adapter.setListener(this);
-        GridLayoutManager llm = new GridLayoutManager(HYMyDollActivity.this, 2);
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(new GridLayoutManager(HYMyDollActivity.this, 2));
         recyclerView.setAdapter(adapter);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(7);

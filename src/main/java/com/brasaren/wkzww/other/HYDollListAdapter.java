@@ -34,8 +34,7 @@ public class HYDollListAdapter extends RecyclerView.Adapter<HYDollListAdapter.Vi
         // No layout is inflated. ViewHolder casts itemView back to DollRecordView, so only that
         // type may be passed in.
         DollRecordView dollView = new DollRecordView(parent.getContext());
-        ViewHolder viewHolder = new ViewHolder(dollView);
-        return viewHolder;
+        return new ViewHolder(dollView);
     }
 
     @Override
