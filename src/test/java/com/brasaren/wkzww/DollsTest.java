@@ -116,7 +116,7 @@ public class DollsTest {
         return u;
     }
 
-    /** Job 1: header and grid of caught dolls; a caught doll opens shipping with all caught ones, a sent one doll info; record opens history. */
+    /** Header and grid of caught dolls; a caught doll opens shipping with all caught ones, a sent one doll info; record opens history. */
     @Test
     public void myDollsScreen() throws Exception {
         State.User u = user("doll1", 2, false);
@@ -136,7 +136,7 @@ public class DollsTest {
         assertTrue(Host.next() instanceof HYCatchHistoryActivity);
     }
 
-    /** Job 2: shipping needs a doll; too few coins for postage asks to recharge; enough dolls ship free and turn state 3. */
+    /** Shipping needs a doll; too few coins for postage asks to recharge; enough dolls ship free and turn state 3. */
     @Test
     public void shipDolls() throws Exception {
         State.User u = user("ship", 2, true);
@@ -160,7 +160,7 @@ public class DollsTest {
         assertEquals(before, u.balance);
     }
 
-    /** Job 3: exchange asks, then the refund coins are added, the doll turns state 4 and the success dialog shares. */
+    /** Exchange asks, then the refund coins are added, the doll turns state 4 and the success dialog shares. */
     @Test
     public void exchangeDolls() throws Exception {
         State.User u = user("exchange", 2, false);
@@ -188,7 +188,7 @@ public class DollsTest {
         return (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Job 4 and the phone check: save needs all three fields and a mobile number; the saved address shows on shipping. */
+    /** The address and the phone check: save needs all three fields and a mobile number; the saved address shows on shipping. */
     @Test
     public void address() throws Exception {
         State.User u = user("address", 1, false);
@@ -261,7 +261,7 @@ public class DollsTest {
         assertEquals(before - S.postage, u.balance);
     }
 
-    /** Job 5: history rows by 20 with success/fail and the appeal tag, more on scrolling; a row opens its detail with the appeal button. */
+    /** History rows by 20 with success/fail and the appeal tag, more on scrolling; a row opens its detail with the appeal button. */
     @Test
     public void catchHistory() throws Exception {
         State.User u = user("history", 0, false);
@@ -285,7 +285,7 @@ public class DollsTest {
         assertTrue(detail.findViewById(R.id.btn_appeal).isEnabled());
     }
 
-    /** Job 6: the form's reason rows and reason 8's field; the appeal is recorded, its success dialog closes the form, detail and history show it. */
+    /** The form's reason rows and reason 8's field; the appeal is recorded, its success dialog closes the form, detail and history show it. */
     @Test
     public void appeal() throws Exception {
         State.User u = user("appeal", 0, false);
@@ -335,7 +335,7 @@ public class DollsTest {
         Host.pass(Duration.ofMillis(10));
     }
 
-    /** Job 7: doll info by state: 3 shipping asked with its order, 4 exchanged with the refund, 5 sent with express company and number. */
+    /** Doll info by state: 3 shipping asked with its order, 4 exchanged with the refund, 5 sent with express company and number. */
     @Test
     public void dollInfo() throws Exception {
         State.User u = user("info", 0, false);
