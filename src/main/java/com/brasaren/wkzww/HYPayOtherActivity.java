@@ -46,7 +46,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
     private XRecyclerView recyclerView;
     private HYPayOtherAdapter adapter;
     private HYPayItemModel selectedItem;
-    private PayManager payDialog;
+    private PayManager payManager;
 
     private ArrayList<ListItem> items = new ArrayList<>();
     private ArrayList<HYPayItemModel> chargeItems = new ArrayList<>();
@@ -67,7 +67,7 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
         adapter.updateData(items, chargeItems, replaceItems);
         adapter.setListener(this);
         initViews();
-        setupPayDialog();
+        setupPayManager();
     }
 
     @Override
@@ -102,8 +102,8 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
     public void onLoadMore() {
     }
 
-    private void setupPayDialog() {
-        payDialog = new PayManager(this, new PayManager.PayCallback() {
+    private void setupPayManager() {
+        payManager = new PayManager(this, new PayManager.PayCallback() {
             @Override
             public void onOrderPaid(String orderNo) {
                 orderNumber = orderNo;
@@ -379,12 +379,12 @@ public class HYPayOtherActivity extends HYActivity implements View.OnClickListen
 
     private void payWechat() {
         Logger.logInfo("微信支付");
-        payDialog.startWechatPay(selectedItem.getId() + "");
+        payManager.startWechatPay(selectedItem.getId() + "");
     }
 
     private void payAlipay() {
         Logger.logInfo("支付宝支付");
-        payDialog.startAliPay(selectedItem.getId() + "");
+        payManager.startAliPay(selectedItem.getId() + "");
     }
 
     private void buyCard(String type) {
