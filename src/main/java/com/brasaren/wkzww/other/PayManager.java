@@ -272,9 +272,9 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
             public void onSuccess(String body) {
                 // {"result":0,"desc":"UNPAID"}
                 try {
-                    JSONObject reponse = new JSONObject(body);
-                    int result = reponse.getInt("result");
-                    String desc = reponse.getString("desc");
+                    JSONObject response = new JSONObject(body);
+                    int result = response.getInt("result");
+                    String desc = response.getString("desc");
                     if (1 == result) {//充值成功
                         if ("SUCCESS".equals(desc)) {
                             resultHandler.sendEmptyMessage(0);
