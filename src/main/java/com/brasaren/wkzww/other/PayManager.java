@@ -151,14 +151,14 @@ public class PayManager implements WXPayEntryActivity.OnPayFinishListener {
                 WXPayEntryActivity.setOnPayFinishListener(this);
                 wxApi.sendReq(wxPayParam);
             } else if (paymentType.equals("ALI")) {
-                final String body2 = payInfoEntityObj.getString("body");
+                final String orderInfo = payInfoEntityObj.getString("body");
                 Runnable payRunnable = new Runnable() {
                     @Override
                     public void run() {
                         // payV2 blocks until the Alipay flow ends, so it runs on its own thread
                         // and passes the result map to aliHandler.
                         PayTask aliPay = new PayTask(activity);
-                        Map<String, String> result = aliPay.payV2(body2, true);
+                        Map<String, String> result = aliPay.payV2(orderInfo, true);
                         Message msg = new Message();
                         msg.what = MSG_ALI_PAY;
                         msg.obj = result;
