@@ -124,7 +124,7 @@ public class HYConsumeInfoActivity extends HYActivity implements HYConsumptionAd
             }
 
             @Override
-            public void onFailure(String url, String errorMsg) {
+            public void onFailure(String errorNo, String errorMsg) {
                 Logger.logInfo(errorMsg);
                 // On failure the held records are kept and the error view is shown.
                 if (1 == page) {
