@@ -302,7 +302,7 @@ public class HYPayActivity extends HYActivity implements View.OnClickListener, X
             }
         };
 
-        ApiRequest.get(this, url, (HashMap) null, callback);
+        ApiRequest.get(this, url, null, callback);
     }
 
     private void startPollingOrder(){
