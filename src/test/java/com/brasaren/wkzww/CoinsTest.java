@@ -45,7 +45,7 @@ public class CoinsTest {
     private State.User u;
     private int wxAnswers;
 
-    /** Job 1: home's recharge shortcut opens the recharge screen: balance, banner, cards, own items, pay buttons, replace items, pay-for-me row. */
+    /** Home's recharge shortcut opens the recharge screen: balance, banner, cards, own items, pay buttons, replace items, pay-for-me row. */
     @Test
     public void rechargeScreenFromHome() throws Exception {
         u = Accounts.signIn("coins1");
@@ -64,7 +64,7 @@ public class CoinsTest {
         assertTrue(t.containsAll(List.of("周卡 每天领20游戏币", "月卡 每天领30游戏币", "微信支付", "支付宝支付", "好友代付", "找好友代付", "充值协议")));
     }
 
-    /** Job 2: an own item paid with Alipay (cancelled by default, then paid) and with WeChat; each payment reloads the balance. */
+    /** An own item paid with Alipay (cancelled by default, then paid) and with WeChat; each payment reloads the balance. */
     @Test
     public void payAnItem() throws Exception {
         Activity a = recharge("coins2");
@@ -125,7 +125,7 @@ public class CoinsTest {
         assertEquals(before + 60, u.balance);
     }
 
-    /** Job 3: a week card bought by WeChat on its screen shows as held, and its coins of the day are collected once. */
+    /** A week card bought by WeChat on its screen shows as held, and its coins of the day are collected once. */
     @Test
     public void weekCard() throws Exception {
         Activity a = recharge("coins4");
@@ -154,7 +154,7 @@ public class CoinsTest {
         assertTrue(await(() -> balance(a) == before + 80));
     }
 
-    /** Job 4: a paid red-packet item brings the red packet; opening it shows its amount and adds it. */
+    /** A paid red-packet item brings the red packet; opening it shows its amount and adds it. */
     @Test
     public void redPacket() throws Exception {
         Activity a = recharge("coins5");
@@ -169,7 +169,7 @@ public class CoinsTest {
         assertTrue(await(() -> balance(a) == before + 330 + got));
     }
 
-    /** Job 5: the pay-for-me row shares the link with user, item and nickname; the agreement opens its page. */
+    /** The pay-for-me row shares the link with user, item and nickname; the agreement opens its page. */
     @Test
     public void payForAFriend() throws Exception {
         Activity a = recharge("coins 6");
@@ -189,7 +189,7 @@ public class CoinsTest {
         assertTrue(web.getStringExtra("url").endsWith("/recharge_rules.html"));
     }
 
-    /** Job 6: the old recharge screen (opened by a push): the item grid, selection, Alipay, WeChat and the spending link. */
+    /** The old recharge screen (opened by a push): the item grid, selection, Alipay, WeChat and the spending link. */
     @Test
     public void oldRechargeScreen() throws Exception {
         u = Accounts.signIn("coins7");
@@ -243,7 +243,7 @@ public class CoinsTest {
         assertTrue(await(() -> "支付成功".equals(Host.toast()) && balance(a) == before + 780));
     }
 
-    /** Job 7: spending history from the recharge screen: +/- rows with time, newest first, 20 a page; empty and error panels. */
+    /** Spending history from the recharge screen: +/- rows with time, newest first, 20 a page; empty and error panels. */
     @Test
     public void spendingHistory() throws Exception {
         Activity pay = recharge("coins8");
