@@ -15,8 +15,6 @@ import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.room.ui.dialog.ShareSelectDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,7 +131,7 @@ public class HYMyInvitationCodeActivity extends HYActivity {
                 errorLayout.setVisibility(View.VISIBLE);
             }
         };
-        ApiRequest.get(this,url,(HashMap) null,callback);
+        ApiRequest.get(this,url,null,callback);
     }
 
     public void shareCode(View v) {

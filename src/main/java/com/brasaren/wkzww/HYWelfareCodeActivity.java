@@ -143,7 +143,7 @@ public class HYWelfareCodeActivity extends HYActivity {
     }
 
     private void loadInviteInfo() {
-        ApiRequest.get(this, "http://api.app.example/api/v1/invite/info", (HashMap<String, String>) null, new ResponseCallback() {
+        ApiRequest.get(this, "http://api.app.example/api/v1/invite/info", null, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
