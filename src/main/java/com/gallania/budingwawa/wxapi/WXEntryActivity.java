@@ -14,6 +14,7 @@ import com.brasaren.wkzww.other.Logger;
 import com.brasaren.wkzww.other.http.ApiRequest;
 import com.brasaren.wkzww.other.http.ResponseCallback;
 import com.brasaren.wkzww.other.session.UserSession;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -54,7 +55,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     public void onResp(BaseResp resp) {
         // Only auth responses (type 1) are handled, which makes the SendAuth.Resp cast below
         // valid.
-        if (resp.getType() == 1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     // 认证失败，应该重新认证或者提示用户认证失败
