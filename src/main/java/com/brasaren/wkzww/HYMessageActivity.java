@@ -145,13 +145,13 @@ public class HYMessageActivity extends HYActivity implements HYMessageAdapter.Me
 
     private void parseMessages(String content) {
         try {
-            JSONObject jj = new JSONObject(content);
-            JSONArray array = jj.optJSONArray("list");
+            JSONObject object = new JSONObject(content);
+            JSONArray array = object.optJSONArray("list");
             for (int i = 0; array != null && i < array.length(); i++) {
                 messages.add(new HYMessageModel(array.optString(i)));
             }
 
-            JSONObject page = jj.optJSONObject("page");
+            JSONObject page = object.optJSONObject("page");
             totalCount = page != null ? page.optInt("totalCount") : 0;
             if (messages.size() >= totalCount) {
                 recyclerView.setNoMore(true);

@@ -93,8 +93,8 @@ public class HYUserFeedbackActivity extends HYActivity implements View.OnClickLi
             public void onSuccess(String response) {
                 Logger.logInfo(response);
                 try {
-                    JSONObject j = new JSONObject(response);
-                    if (1 == j.getInt("result")) {
+                    JSONObject object = new JSONObject(response);
+                    if (1 == object.getInt("result")) {
                         Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_LONG).show();
                         finish();
                     } else {
