@@ -34,11 +34,11 @@ import standin.host.Host;
 import standin.server.GameServer;
 import standin.server.State;
 
-/** Account jobs 4-10: settings, about, messages, feedback, invitation and welfare codes. */
+/** Settings, about, messages, feedback, invitation and welfare codes. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    /** Job 4: the rows open their screens, the switches save the room's sound prefs, the dot follows user/remind, sign out. */
+    /** The rows open their screens, the switches save the room's sound prefs, the dot follows user/remind, sign out. */
     @Test
     public void settings() throws Exception {
         State.User u = Accounts.signIn("set");
@@ -83,7 +83,7 @@ public class AccountTest {
         }
     }
 
-    /** Job 5: About shows the version name and opens the agreement page. */
+    /** About shows the version name and opens the agreement page. */
     @Test
     public void about() throws Exception {
         Activity a = open(R.id.aboutLl);
@@ -94,7 +94,7 @@ public class AccountTest {
         assertTrue(Host.texts(web.getWindow().getDecorView()).contains("用户协议"));
     }
 
-    /** Job 6: messages page by 20 and load more until totalCount. */
+    /** Messages page by 20 and load more until totalCount. */
     @Test
     public void messages() throws Exception {
         State.User u = Accounts.signIn("msg");
@@ -147,7 +147,7 @@ public class AccountTest {
         assertTrue(Host.waitFor(() -> b.findViewById(R.id.errOutRl).getVisibility() == View.VISIBLE));
     }
 
-    /** Job 7: feedback with both fields posts feedback/add, toasts and closes. */
+    /** Feedback with both fields posts feedback/add, toasts and closes. */
     @Test
     public void feedback() throws Exception {
         State.User u = Accounts.signIn("fb");
@@ -182,7 +182,7 @@ public class AccountTest {
         assertEquals("请输入福利码", Host.toast());
     }
 
-    /** Job 8: my invitation code shows its seven characters and the reward; share sends the link with the uid. */
+    /** My invitation code shows its seven characters and the reward; share sends the link with the uid. */
     @Test
     public void myInvitationCode() throws Exception {
         State.User u = Accounts.signIn("inv");
@@ -202,7 +202,7 @@ public class AccountTest {
         assertEquals("填我的邀请码，一起领娃娃币", web.description);
     }
 
-    /** Job 9: a friend's code adds the reward coins on the server and reloads the user's balance. */
+    /** A friend's code adds the reward coins on the server and reloads the user's balance. */
     @Test
     public void friendsCode() throws Exception {
         State.User friend = Accounts.signIn("friend");
@@ -217,7 +217,7 @@ public class AccountTest {
         assertEquals("邀请码兑换成功", Host.toast());
     }
 
-    /** Job 10: a welfare code adds its coins on the server and reloads the user's balance. */
+    /** A welfare code adds its coins on the server and reloads the user's balance. */
     @Test
     public void welfareCode() throws Exception {
         State.User u = Accounts.signIn("fuli");

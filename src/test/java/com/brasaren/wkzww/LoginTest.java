@@ -31,11 +31,11 @@ import standin.host.Host;
 import standin.server.GameServer;
 import standin.server.State;
 
-/** Account jobs 1-3: WeChat and QQ login, the session at start and the token codes. */
+/** WeChat and QQ login, the session at start and the token codes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Job 1: home -> login hint -> login; no WeChat: toast; WeChat's auth answer logs in. */
+    /** Home -> login hint -> login; no WeChat: toast; WeChat's auth answer logs in. */
     @Test
     public void weChatLogin() throws Exception {
         UserSession.getInstance().logout();
@@ -78,7 +78,7 @@ public class LoginTest {
         assertNull(UserSession.getInstance().getUserInfo());
     }
 
-    /** Job 2: the QQ button signs in with the QQ answer and closes the login screen; after signing out in settings it signs in again, as the same QQ user. */
+    /** The QQ button signs in with the QQ answer and closes the login screen; after signing out in settings it signs in again, as the same QQ user. */
     @Test
     public void qqLogin() throws Exception {
         UserSession.getInstance().logout();
@@ -99,7 +99,7 @@ public class LoginTest {
         assertEquals(String.valueOf(u.id), UserSession.getInstance().getUserId());
     }
 
-    /** Job 3: after a restart the stored user is loaded, its token is renewed at start and home shows it. */
+    /** After a restart the stored user is loaded, its token is renewed at start and home shows it. */
     @Test
     public void sessionRestoredAndTokenRenewed() throws Exception {
         GameServer.start();
