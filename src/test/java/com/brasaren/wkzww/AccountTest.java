@@ -118,7 +118,7 @@ public class AccountTest {
         assertTrue(Host.waitFor(() -> items(a) == n));
     }
 
-    /** Rule: a message's row shows its text, and none once it is empty; no messages shows the empty panel; a failed request (token gone) the error panel. */
+    /** A message's row shows its text, and none once it is empty; no messages shows the empty panel; a failed request (token gone) the error panel. */
     @Test
     public void messagePanels() throws Exception {
         State.User u = Accounts.signIn("empty");
@@ -162,7 +162,7 @@ public class AccountTest {
         assertEquals("more dolls", f.get("text"));
     }
 
-    /** Rule: input checks - feedback names its empty field and refuses emoji; empty codes toast and send nothing. */
+    /** Input checks - feedback names its empty field and refuses emoji; empty codes toast and send nothing. */
     @Test
     public void inputChecks() throws Exception {
         Accounts.signIn("in");
@@ -230,7 +230,7 @@ public class AccountTest {
         assertEquals("兑换成功", Host.toast());
     }
 
-    /** Rule: a refused code toasts the server's message and changes no balance. */
+    /** A refused code toasts the server's message and changes no balance. */
     @Test
     public void refusedCodes() throws Exception {
         State.User u = Accounts.signIn("bad");

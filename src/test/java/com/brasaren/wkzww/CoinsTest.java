@@ -93,7 +93,7 @@ public class CoinsTest {
         assertTrue(await(() -> balance(a) == before + 120));
     }
 
-    /** Rules: unpaid never adds coins; polling ends on timeout, FAIL or SUCCESS, and a second payment polls afresh. */
+    /** Unpaid never adds coins; polling ends on timeout, FAIL or SUCCESS, and a second payment polls afresh. */
     @Test
     public void unpaidNeverAddsCoinsAndPollingEnds() throws Exception {
         Activity a = recharge("coins3");
@@ -217,7 +217,7 @@ public class CoinsTest {
         assertTrue(Host.next() instanceof HYConsumeInfoActivity);
     }
 
-    /** Rule: an order result that arrives as the old recharge screen finishes is polled without a dialog, and polling ends (no order: failed). */
+    /** An order result that arrives as the old recharge screen finishes is polled without a dialog, and polling ends (no order: failed). */
     @Test
     public void pollingAsTheScreenFinishes() throws Exception {
         u = Accounts.signIn("coins10");
@@ -229,7 +229,7 @@ public class CoinsTest {
         Host.pass(Duration.ofMillis(100));
     }
 
-    /** Rule: WeChat's answer reaches the screen that paid, the old recharge screen, after the new one was visited and left. */
+    /** WeChat's answer reaches the screen that paid, the old recharge screen, after the new one was visited and left. */
     @Test
     public void weChatAnswerReachesThePayingScreen() throws Exception {
         recharge("coins9").finish();

@@ -65,7 +65,7 @@ public class LoginTest {
         EventBus.getDefault().unregister(ws);
     }
 
-    /** Rule: a denied or cancelled WeChat answer toasts and logs nobody in. */
+    /** A denied or cancelled WeChat answer toasts and logs nobody in. */
     @Test
     public void weChatDeniedOrCancelled() throws Exception {
         UserSession.getInstance().logout();
@@ -116,7 +116,7 @@ public class LoginTest {
         assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("again")));
     }
 
-    /** Rule: the token codes 4001010 (unknown token) and 4001011 (other user) log out and open the login screen. */
+    /** The token codes 4001010 (unknown token) and 4001011 (other user) log out and open the login screen. */
     @Test
     public void tokenCodesOpenLogin() throws Exception {
         GameServer.start();
@@ -137,7 +137,7 @@ public class LoginTest {
         }
     }
 
-    /** Rule: HYActivity.startActivity lets only a logged-in user open the app's screens; others get the login hint. */
+    /** HYActivity.startActivity lets only a logged-in user open the app's screens; others get the login hint. */
     @Test
     public void loginGate() throws Exception {
         GameServer.start();
@@ -156,7 +156,7 @@ public class LoginTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Rule: a user id beyond the int range logs in on the room socket. */
+    /** A user id beyond the int range logs in on the room socket. */
     @Test
     public void longUserIdLogsInOnTheSocket() throws Exception {
         GameServer.start();
