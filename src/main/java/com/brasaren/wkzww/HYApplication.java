@@ -64,7 +64,7 @@ public class HYApplication extends Application {
      */
     public synchronized void stopWorkerThread() {
         if (workerThread != null) {
-            workerThread.exit2();
+            workerThread.exit();
             try {
                 workerThread.join();
             } catch (InterruptedException e) {

@@ -18,9 +18,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Thread that owns a Looper and makes every RtcEngine call. Each public method ending in 2, when
- * called from another thread, posts itself as a message and returns at once. Queued calls run
- * later on this thread in the order sent.
+ * Thread that owns a Looper and makes every RtcEngine call. Each of joinChannel, leaveChannel,
+ * configEngine, preview and exit, when called from another thread, posts itself as a message and
+ * returns at once. Queued calls run later on this thread in the order sent.
  */
 public class RtcWorkerThread extends Thread {
 
@@ -88,7 +88,7 @@ public class RtcWorkerThread extends Thread {
         Looper.loop();
     }
 
-    public final void joinChannel2(String channelName, String accessToken, int uid) {
+    public final void joinChannel(String channelName, String accessToken, int uid) {
         // The handler is null until run() creates it, so cross-thread calls need waitUntilReady
         // first.
         if (Thread.currentThread() != this) {
@@ -110,7 +110,7 @@ public class RtcWorkerThread extends Thread {
         log.debug("joinChannel " + channelName + " " + uid);
     }
 
-    public final void leaveChannel2(String channelName) {
+    public final void leaveChannel(String channelName) {
         if (Thread.currentThread() != this) {
             log.warn("leaveChannel() - worker thread asynchronously " + channelName);
 
@@ -136,7 +136,7 @@ public class RtcWorkerThread extends Thread {
         return state;
     }
 
-    public final void configEngine2(int cRole, int videoProfile) {
+    public final void configEngine(int cRole, int videoProfile) {
         if (Thread.currentThread() != this) {
             log.warn("configEngine() - worker thread asynchronously " + cRole + " " + videoProfile);
 
@@ -163,7 +163,7 @@ public class RtcWorkerThread extends Thread {
         log.debug("configEngine " + cRole + " " + state.videoProfile);
     }
 
-    public final void preview2(boolean start, SurfaceView view, int uid) {
+    public final void preview(boolean start, SurfaceView view, int uid) {
         if (Thread.currentThread() != this) {
             // Logs uid as unsigned; for example, -1 prints as 4294967295.
             log.warn("preview() - worker thread asynchronously " + start + " " + view + " " + (uid & 0xFFFFFFFFL));
@@ -217,7 +217,7 @@ public class RtcWorkerThread extends Thread {
         return rtcEngine;
     }
 
-    public final void exit2() {
+    public final void exit() {
         if (Thread.currentThread() != this) {
             log.warn("exit() - exit app thread asynchronously");
             handler.sendEmptyMessage(MSG_EXIT);
@@ -262,32 +262,32 @@ public class RtcWorkerThread extends Thread {
                     String[] cred = (String[]) msg.obj;
                     // Runs on the worker thread, so the call executes directly instead of being
                     // posted again.
-                    worker.joinChannel2(cred[0], cred[1], msg.arg1);
+                    worker.joinChannel(cred[0], cred[1], msg.arg1);
                     break;
                 }
 
                 case MSG_LEAVE: {
                     String channel = (String) msg.obj;
-                    worker.leaveChannel2(channel);
+                    worker.leaveChannel(channel);
                     break;
                 }
 
                 case MSG_CONFIG:
                 {
                     Object[] args = (Object[]) msg.obj;
-                    worker.configEngine2(((Integer) args[0]), ((Integer) args[1]));
+                    worker.configEngine(((Integer) args[0]), ((Integer) args[1]));
                     break;
                 }
 
                 case MSG_PREVIEW:
                 {
                     Object[] args = (Object[]) msg.obj;
-                    worker.preview2(((Boolean) args[0]), ((SurfaceView) args[1]), ((Integer) args[2]));
+                    worker.preview(((Boolean) args[0]), ((SurfaceView) args[1]), ((Integer) args[2]));
                     break;
                 }
 
                 case MSG_EXIT: {
-                    worker.exit2();
+                    worker.exit();
                     break;
                 }
             }

@@ -543,9 +543,9 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
     private void doJoinChanel() {
         Logger.logDebug("niodata","mChannelId=" + mChannelId + ",mUid=" + mUid);
         if (mSignKey == null) {
-            worker().joinChannel2(mChannelId, mSignKey, (int) mUid);
+            worker().joinChannel(mChannelId, mSignKey, (int) mUid);
         } else {
-            worker().joinChannel2(mChannelId, mSignKey, (int) mUid);
+            worker().joinChannel(mChannelId, mSignKey, (int) mUid);
         }
     }
 
@@ -666,7 +666,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
         int vNum = VideoProfiles.VIDEO_PROFILES[vProfile];
 
-        worker().configEngine2(cRole, vNum);
+        worker().configEngine(cRole, vNum);
     }
 
 
@@ -780,7 +780,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         if (config() != null) {
             worker().getRtcEngine().muteAllRemoteVideoStreams(true);
             doSwitchToBroadcaster(false);
-            worker().leaveChannel2(config().channelName);
+            worker().leaveChannel(config().channelName);
         }
     }
 
