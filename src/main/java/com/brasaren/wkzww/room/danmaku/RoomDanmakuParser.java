@@ -35,11 +35,11 @@ public class RoomDanmakuParser extends BaseDanmakuParser {
                     continue;
                 }
                 String[] p = xml.getAttributeValue(null, "p").split(",");
-                BaseDanmaku danmaku = factory.a(Integer.parseInt(p[1]));
-                danmaku.d((long) (Float.parseFloat(p[0]) * 1000));
-                danmaku.v = Float.parseFloat(p[2]);
-                danmaku.q = (int) (Long.parseLong(p[3]) | 0xFF000000L);
-                danmaku.m = xml.nextText();
+                BaseDanmaku danmaku = factory.createDanmaku(Integer.parseInt(p[1]));
+                danmaku.setTime((long) (Float.parseFloat(p[0]) * 1000));
+                danmaku.textSize = Float.parseFloat(p[2]);
+                danmaku.textColor = (int) (Long.parseLong(p[3]) | 0xFF000000L);
+                danmaku.text = xml.nextText();
                 danmakus.addItem(danmaku);
             }
         } catch (XmlPullParserException | IOException | RuntimeException e) {

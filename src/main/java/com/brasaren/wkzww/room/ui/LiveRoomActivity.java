@@ -121,6 +121,7 @@ import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.util.IOUtils;
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -278,7 +279,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
         @Override
         public void prepareDrawing(final BaseDanmaku danmaku, boolean fromWorkerThread) {
-            if (danmaku.m instanceof Spanned) {
+            if (danmaku.text instanceof Spanned) {
                 // FIXME 这里只是简单启个线程来加载远程url图片，请使用你自己的异步线程池，最好加上你的缓存池
                 new Thread() {
                     @Override
@@ -303,7 +304,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
                         if (drawable != null) {
                             drawable.setBounds(0, 0, 100, 100);
                             if (mDanmakuView != null) {
-                                mDanmakuView.a(danmaku, false);
+                                mDanmakuView.invalidateDanmaku(danmaku, false);
                             }
                         }
                     }
@@ -557,14 +558,14 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         p.put(1, true);
         p.put(5, true);
         mDanmuContext = DanmakuContext.create();
-        mDanmuContext.a(2, new float[]{1f}).
-                h(false).
-                c(1.2f).
-                b(1.0f).
-                a(new master.flame.danmaku.danmaku.model.android.j(), this.mCacheStufferAdapter)
-                .a(m)
-                .c(p)
-                .a(40);
+        mDanmuContext.setDanmakuStyle(2, new float[]{1f}).
+                setDuplicateMergingEnabled(false).
+                setScrollSpeedFactor(1.2f).
+                setScaleTextSize(1.0f).
+                setCacheStuffer(new SpannedCacheStuffer(), this.mCacheStufferAdapter)
+                .setMaximumLines(m)
+                .preventOverlapping(p)
+                .setDanmakuMargin(40);
 
         if (mDanmakuView != null) {
             mParser = createParser(null);
@@ -585,14 +586,14 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
 
                 @Override
                 public void prepared() {
-                    mDanmakuView.e();
+                    mDanmakuView.start();
                 }
             });
             mDanmakuView.setOnDanmakuClickListener(
                     new IDanmakuView.OnDanmakuClickListener() {
                         @Override
                         public boolean onDanmakuClick(IDanmakus latest) {
-                            return latest.d() != null;
+                            return latest.last() != null;
                         }
 
                         @Override
@@ -606,9 +607,9 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
                         }
                     }
             );
-            mDanmakuView.a(this.mParser, this.mDanmuContext);
-            mDanmakuView.b(false);
-            mDanmakuView.a(false);
+            mDanmakuView.prepare(this.mParser, this.mDanmuContext);
+            mDanmakuView.showFPS(false);
+            mDanmakuView.enableDanmakuDrawingCache(false);
         }
     }
 
@@ -641,7 +642,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
                 }
             };
         } else {
-            ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.a_4);
+            ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
 
             try {
                 loader.load(stream);
@@ -674,9 +675,9 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
     protected void onPause() {
         super.onPause();
 
-        if (mDanmakuView != null && mDanmakuView.a()) {
-            mDanmakuView.c(true);
-            mDanmakuView.g();
+        if (mDanmakuView != null && mDanmakuView.isPrepared()) {
+            mDanmakuView.removeAllDanmakus(true);
+            mDanmakuView.pause();
         }
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
@@ -695,8 +696,8 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         super.onResume();
         getRoomUserData();
 
-        if (mDanmakuView != null && mDanmakuView.a() && mDanmakuView.b()) {
-            mDanmakuView.h();
+        if (mDanmakuView != null && mDanmakuView.isPrepared() && mDanmakuView.isPaused()) {
+            mDanmakuView.resume();
         }
 
         if (mMediaPlayer != null) {
@@ -744,7 +745,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         mUidsList.clear();
         destroy_2();
         if (mDanmakuView != null) {
-            mDanmakuView.i();
+            mDanmakuView.release();
             mDanmakuView = null;
         }
         destroyTimer();
@@ -1010,7 +1011,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
             case "talk":
                 DanmuMsgEntity danmuMsgEntity = JsonUtils.fromJson(message.content,
                         DanmuMsgEntity.class);
-                if (danmuMsgEntity != null && !mDanmakuView.b()) {
+                if (danmuMsgEntity != null && !mDanmakuView.isPaused()) {
                     addDanmaku(false, danmuMsgEntity.fromUser.name + "：" + danmuMsgEntity.content);
                 }
                 break;
@@ -1789,26 +1790,26 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
     }
 
     private void addDanmaku(boolean islive, String msg) {
-        if (mDanmakuView.b()) {
+        if (mDanmakuView.isPaused()) {
             return;
         }
-        BaseDanmaku danmaku = mDanmuContext.t.a(1);
+        BaseDanmaku danmaku = mDanmuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null || mDanmakuView == null) {
             return;
         }
 
-        danmaku.m = msg;
-        danmaku.x = 20;
-        danmaku.I = islive;
+        danmaku.text = msg;
+        danmaku.padding = 20;
+        danmaku.isLive = islive;
         // Each entry is timed 1200 after the view's current time, at 14 sp.
-        danmaku.d(mDanmakuView.getCurrentTime() + 1200);
-        danmaku.v = ConvertUtils.sp2px(14);
+        danmaku.setTime(mDanmakuView.getCurrentTime() + 1200);
+        danmaku.textSize = ConvertUtils.sp2px(14);
 
-        danmaku.q = mContext.getResources().getColor(R.color.c_fed619);
-        danmaku.t = 0xFF000000;
+        danmaku.textColor = mContext.getResources().getColor(R.color.c_fed619);
+        danmaku.textShadowColor = 0xFF000000;
 
 
-        mDanmakuView.a(danmaku);
+        mDanmakuView.addDanmaku(danmaku);
 
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for DanmakuFlameMaster's IDanmakus: a list of danmakus; d() is the last one (null when
- * empty).
+ * Stand-in for DanmakuFlameMaster's IDanmakus: a list of danmakus; last() is the last one (null
+ * when empty).
  */
 package master.flame.danmaku.danmaku.model;
 
@@ -14,5 +14,5 @@ public interface IDanmakus {
 
     List<BaseDanmaku> getCollection();
 
-    BaseDanmaku d();
+    BaseDanmaku last();
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for DanmakuFlameMaster's DanmakuView, with the one-letter members the code calls.
- * a(parser, context) prepares: the parser's danmakus become the view's list and the callback's
- * prepared() follows on the main thread. While running (after e(), until g()), a(danmaku) adds a
- * danmaku; the view draws the latest lines (the context's maximum, newest at the bottom) and
+ * Stand-in for DanmakuFlameMaster's DanmakuView, with the members the code calls.
+ * prepare(parser, context): the parser's danmakus become the view's list and the callback's
+ * prepared() follows on the main thread. While running (after start(), until pause()),
+ * addDanmaku(danmaku) adds a danmaku; the view draws the latest lines (the context's maximum, newest at the bottom) and
  * holds the same lines as its content description. No danmaku scrolls.
  */
 package master.flame.danmaku.ui.widget;
@@ -50,8 +50,7 @@ public class DanmakuView extends View implements IDanmakuView {
         clickListener = listener;
     }
 
-    /** prepare(parser, context). */
-    public void a(BaseDanmakuParser parser, DanmakuContext context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         config = context;
         danmakus = parser.getDanmakus();
         main.post(new Runnable() {
@@ -65,54 +64,49 @@ public class DanmakuView extends View implements IDanmakuView {
         });
     }
 
-    /** showFPS: the stand-in draws no frame rate. */
-    public void b(boolean show) {
+    /** The stand-in draws no frame rate. */
+    public void showFPS(boolean show) {
     }
 
-    /** enableDanmakuDrawingCache: the stand-in keeps no drawing cache. */
-    public void a(boolean enable) {
+    /** The stand-in keeps no drawing cache. */
+    public void enableDanmakuDrawingCache(boolean enable) {
     }
 
-    /** isPrepared(). */
-    public boolean a() {
+    public boolean isPrepared() {
         return prepared;
     }
 
-    /** isPaused(): true until started, and while paused. */
-    public boolean b() {
+    /** True until started, and while paused. */
+    public boolean isPaused() {
         return !running;
     }
 
-    /** start(). */
-    public void e() {
+    public void start() {
         if (prepared) {
             running = true;
             startTime = SystemClock.uptimeMillis();
         }
     }
 
-    /** pause(). */
-    public void g() {
+    public void pause() {
         running = false;
     }
 
-    /** resume(). */
-    public void h() {
+    public void resume() {
         if (prepared) {
             running = true;
         }
     }
 
-    /** release(). */
-    public void i() {
-        c(true);
+    public void release() {
+        removeAllDanmakus(true);
         prepared = false;
         running = false;
         main.removeCallbacksAndMessages(null);
     }
 
-    /** removeAllDanmakus(clearOnScreen): drops every danmaku. */
-    public void c(boolean clearOnScreen) {
+    /** Drops every danmaku. */
+    public void removeAllDanmakus(boolean clearOnScreen) {
         if (danmakus == null) {
             return;
         }
@@ -125,8 +119,7 @@ public class DanmakuView extends View implements IDanmakuView {
         updateLines();
     }
 
-    /** addDanmaku(item). */
-    public void a(BaseDanmaku item) {
+    public void addDanmaku(BaseDanmaku item) {
         if (!running) {
             return;
         }
@@ -140,8 +133,8 @@ public class DanmakuView extends View implements IDanmakuView {
         }
     }
 
-    /** invalidateDanmaku(item, remeasure): draws again; may be called from any thread. */
-    public void a(BaseDanmaku item, boolean remeasure) {
+    /** Draws again; may be called from any thread. */
+    public void invalidateDanmaku(BaseDanmaku item, boolean remeasure) {
         postInvalidate();
     }
 
@@ -159,7 +152,7 @@ public class DanmakuView extends View implements IDanmakuView {
     private void updateLines() {
         StringBuilder text = new StringBuilder();
         for (BaseDanmaku item : shownLines()) {
-            text.append(text.length() == 0 ? "" : "\n").append(item.m);
+            text.append(text.length() == 0 ? "" : "\n").append(item.text);
         }
         setContentDescription(text);
         invalidate();
@@ -175,11 +168,11 @@ public class DanmakuView extends View implements IDanmakuView {
         float y = getHeight();
         for (int n = lines.size() - 1; n >= 0 && y > 0; n--) {
             BaseDanmaku item = lines.get(n);
-            paint.setTextSize(item.v * config.scaleTextSize);
-            paint.setColor(item.q);
-            paint.setShadowLayer(2, 1, 1, item.t);
-            canvas.drawText(String.valueOf(item.m), item.x, y - item.x - paint.descent(), paint);
-            y -= paint.getFontSpacing() + 2 * item.x + config.margin;
+            paint.setTextSize(item.textSize * config.scaleTextSize);
+            paint.setColor(item.textColor);
+            paint.setShadowLayer(2, 1, 1, item.textShadowColor);
+            canvas.drawText(String.valueOf(item.text), item.padding, y - item.padding - paint.descent(), paint);
+            y -= paint.getFontSpacing() + 2 * item.padding + config.margin;
         }
     }
 
@@ -190,7 +183,7 @@ public class DanmakuView extends View implements IDanmakuView {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            boolean handled = danmakus != null && danmakus.d() != null
+            boolean handled = danmakus != null && danmakus.last() != null
                     && clickListener.onDanmakuClick(danmakus);
             if (!handled) {
                 clickListener.onViewClick(this);

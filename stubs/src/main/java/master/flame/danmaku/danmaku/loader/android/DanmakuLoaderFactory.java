@@ -1,6 +1,6 @@
 /*
- * Stand-in for DanmakuFlameMaster's DanmakuLoaderFactory: the loader of any tag (a_4 is the one
- * the code asks for) keeps the stream it was given as its data source.
+ * Stand-in for DanmakuFlameMaster's DanmakuLoaderFactory: the loader of any tag (TAG_BILI is the
+ * one the code asks for) keeps the stream it was given as its data source.
  */
 package master.flame.danmaku.danmaku.loader.android;
 
@@ -11,7 +11,7 @@ import master.flame.danmaku.danmaku.parser.IDataSource;
 
 public class DanmakuLoaderFactory {
 
-    public static final String a_4 = "bili";
+    public static final String TAG_BILI = "bili";
 
     public static ILoader create(String tag) {
         return new ILoader() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for DanmakuFlameMaster's DanmakuFactory: a(type) makes a new danmaku (the stand-in
- * draws every type as a line of text).
+ * Stand-in for DanmakuFlameMaster's DanmakuFactory: createDanmaku(type) makes a new danmaku (the
+ * stand-in draws every type as a line of text).
  */
 package master.flame.danmaku.danmaku.model.android;
 
@@ -8,7 +8,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public class DanmakuFactory {
 
-    public BaseDanmaku a(int type) {
+    public BaseDanmaku createDanmaku(int type) {
         return new BaseDanmaku();
     }
 }

@@ -29,7 +29,7 @@ public class Danmakus implements IDanmakus {
     }
 
     @Override
-    public BaseDanmaku d() {
+    public BaseDanmaku last() {
         return items.isEmpty() ? null : items.get(items.size() - 1);
     }
 }
