@@ -534,14 +534,14 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         }
 
         generateSignKey();
-        doJoinChanel();
+        doJoinChannel();
         // enterRoom is sent here only when the room was not opened from a notification.
         if (!fromnotify) {
             sendEnterRoom();
         }
     }
 
-    private void doJoinChanel() {
+    private void doJoinChannel() {
         Logger.logDebug("niodata","mChannelId=" + mChannelId + ",mUid=" + mUid);
         if (mSignKey == null) {
             worker().joinChannel(mChannelId, mSignKey, (int) mUid);
@@ -737,7 +737,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         }
         // The room is left over the socket first, then the RTC channel, then the event handler is
         // removed. destroyTimer comes last so no tick runs after the views are gone.
-        leaveRomm();
+        leaveRoom();
         doLeaveChannel();
         if (event() != null) {
             event().removeEventHandler(this);
@@ -768,7 +768,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         }
     }
 
-    private void leaveRomm() {
+    private void leaveRoom() {
         LeaveRoomEntity entity = new LeaveRoomEntity();
         entity.action = "leaveRoom";
         WsManager.getInstance().send(JsonUtils.toJson(entity));
@@ -963,7 +963,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         Logger.logDebug("niodata","NetReconnectEvent =============");
         // After a reconnect the room is left and entered again, so the server has this client in
         // the room.
-        leaveRomm();
+        leaveRoom();
         sendEnterRoom();
     }
 
@@ -1276,7 +1276,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
             case R.id.helpBtn:
                 // The catch history opens only outside a game; during a game only a tip is shown.
                 if (rlGame.getVisibility() != View.VISIBLE) {
-                    startAHelpctivity();
+                    startHelpActivity();
                 } else {
                     Toast.makeText(mContext, R.string.room_appeal_tips, Toast.LENGTH_SHORT).show();
                 }
@@ -2172,7 +2172,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         }
     }
 
-    private void startAHelpctivity() {
+    private void startHelpActivity() {
         Logger.logInfo("抓取记录");
         HYCatchHistoryActivity.start(this);
 
