@@ -743,7 +743,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
             event().removeEventHandler(this);
         }
         mUidsList.clear();
-        destroy_2();
+        destroyPlayer();
         if (mDanmakuView != null) {
             mDanmakuView.release();
             mDanmakuView = null;
@@ -2030,7 +2030,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         }
     }
 
-    private void destroy_2() {
+    private void destroyPlayer() {
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.destroy();
