@@ -105,7 +105,7 @@ public class CatchFailedDialog implements View.OnClickListener {
      * Puts a bare number on the right button; the next countdown tick overwrites it with the
      * formatted text.
      */
-    public void refreshWaitime(int i) {
+    public void refreshWaitTime(int i) {
         mRightBtn.setText("" + i);
     }
 

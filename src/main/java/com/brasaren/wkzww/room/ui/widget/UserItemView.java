@@ -32,10 +32,10 @@ public class UserItemView extends RelativeLayout {
 
   public void setData(UserEntity userEntity, int position) {
     this.userEntity = userEntity;
-    updataView();
+    updateView();
   }
 
-  private void updataView() {
+  private void updateView() {
     // A null entity leaves the previously loaded avatar in place.
     if (userEntity != null) {
       ApiRequest.loadCircleImage(context, userEntity.avatar, ivIcon);
