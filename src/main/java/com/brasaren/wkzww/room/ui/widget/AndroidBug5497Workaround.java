@@ -45,15 +45,14 @@ public class AndroidBug5497Workaround {
     if (usableHeightNow != usableHeightPrevious) {
 
       int usableHeightSansKeyboard = mChildOfContent.getRootView().getHeight();
-      int usableHeightSansKeyboard2 = usableHeightSansKeyboard;
-      int heightDifference = usableHeightSansKeyboard2 - usableHeightNow;
+      int heightDifference = usableHeightSansKeyboard - usableHeightNow;
       // A shrink of more than a quarter of the root height is taken as the keyboard. With a root
       // of 1920 and 1000 visible, 920 > 480, so the height becomes 1000. Otherwise it is the full
       // root height.
-      if (heightDifference > (usableHeightSansKeyboard2 / 4)) {
-        frameLayoutParams.height = usableHeightSansKeyboard2 - heightDifference;
+      if (heightDifference > (usableHeightSansKeyboard / 4)) {
+        frameLayoutParams.height = usableHeightSansKeyboard - heightDifference;
       } else {
-        frameLayoutParams.height = usableHeightSansKeyboard2;
+        frameLayoutParams.height = usableHeightSansKeyboard;
       }
       mChildOfContent.requestLayout();
       usableHeightPrevious = usableHeightNow;
