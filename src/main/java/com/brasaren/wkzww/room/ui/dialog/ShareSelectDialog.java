@@ -31,9 +31,9 @@ public class ShareSelectDialog implements View.OnClickListener {
     private RelativeLayout mRlLeft, mRlRight;
     private Button mBtnCancel;
 
-    public ShareSelectDialog(Builder builer) {
-        this.mBuilder = builer;
-        mActivity = builer.activity;
+    public ShareSelectDialog(Builder builder) {
+        this.mBuilder = builder;
+        mActivity = builder.activity;
         mDialog = new Dialog(mActivity, R.style.MyDialogStyle);
         mDialogView = View.inflate(mActivity, R.layout.dialog_share_select, null);
         mTitle = (TextView) mDialogView.findViewById(R.id.tv_title);
