@@ -76,14 +76,13 @@ public class ShareSelectDialog implements View.OnClickListener {
      * ".../invite" with user 42 gives ".../invite?uid=42".
      */
     public static ShareSelectDialog createAppShare(Activity activity, String content, String weblink, ShareHelper.ShareCallback callback) {
-        ShareSelectDialog app = create(
+        return create(
                 activity,
                 activity.getString(R.string.app_name),
                 content,
                 "http://i2.letvimg.com/lc06_iptv/201712/13/20/09/312.jpg",
                 weblink + "?uid=" + UserSession.getInstance().getUserId(),
                 callback);
-        return app;
     }
 
     /**
@@ -91,14 +90,13 @@ public class ShareSelectDialog implements View.OnClickListener {
      * differ.
      */
     public static ShareSelectDialog createInvitationShare(Activity activity, String content, String weblink, ShareHelper.ShareCallback callback) {
-        ShareSelectDialog app = create(
+        return create(
                 activity,
                 activity.getString(R.string.app_name),
                 content,
                 "http://i2.letvimg.com/lc06_iptv/201712/13/20/09/312.jpg",
                 weblink + "?uid=" + UserSession.getInstance().getUserId(),
                 callback);
-        return app;
     }
 
     /**
