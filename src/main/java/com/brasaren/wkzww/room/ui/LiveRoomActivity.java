@@ -472,7 +472,7 @@ public class LiveRoomActivity extends BaseActivity implements AudioManager.OnAud
         int hh = layoutparams.height * 3 / 4;
         RelativeLayout.LayoutParams danmulayoutParams =
                 new RelativeLayout.LayoutParams(layoutparams.width, hh);
-        danmulayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        danmulayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mDanmakuView.setLayoutParams(danmulayoutParams);
 
         initRecyclerview();
