@@ -37,7 +37,7 @@ import standin.host.Host;
 import standin.server.GameServer;
 import standin.server.State;
 
-/** Issue 9: the game in the live room against the stand-in server. */
+/** The game in the live room against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     final State s = GameServer.state();
@@ -53,7 +53,7 @@ public class GameTest {
         }
     }
 
-    // Job 1: start sends coin; the game panel, enabled controls, countdown from timeOut and the lower balance show.
+    // Start sends coin; the game panel, enabled controls, countdown from timeOut and the lower balance show.
     @Test
     public void startAGame() throws Exception {
         State.User me = Accounts.signIn("amy");
@@ -73,7 +73,7 @@ public class GameTest {
         assertTrue(Host.waitFor(() -> counts.containsAll(List.of("30\"", "29\""))));
     }
 
-    // Job 2 and the turning rule: each press sends its direction (the claw moves on the server); with the
+    // The turning rule: each press sends its direction (the claw moves on the server); with the
     // "left" camera type and camera 2 shown, left/right/up/down send down/up/left/right.
     @Test
     public void moveTheClaw() throws Exception {
@@ -92,7 +92,7 @@ public class GameTest {
         }
     }
 
-    // Job 3: catch is sent once and disables the controls; the game ends on the server.
+    // Catch is sent once and disables the controls; the game ends on the server.
     @Test
     public void catchEndsTheGame() throws Exception {
         State.User me = Accounts.signIn("cal");
@@ -105,7 +105,7 @@ public class GameTest {
         assertEquals(me, s.records.get(records).user);
     }
 
-    // Job 4: a win shows CatchSuccDialog (name looked up by gid from another room on the machine) with the
+    // A win shows CatchSuccDialog (name looked up by gid from another room on the machine) with the
     // wait countdown; again plays on; give up returns the machine and offers the share; time out gives up.
     @Test
     public void wonDialog() throws Exception {
@@ -134,7 +134,7 @@ public class GameTest {
         }
     }
 
-    // Job 5: a loss shows CatchFailedDialog with the balance; again plays on; give up or time out returns the machine.
+    // A loss shows CatchFailedDialog with the balance; again plays on; give up or time out returns the machine.
     @Test
     public void lostDialog() throws Exception {
         State.User me = Accounts.signIn("eli");
@@ -155,7 +155,7 @@ public class GameTest {
         }
     }
 
-    // Job 6: another player's game shows rl_player and disables start; their result adds a danmaku; reset readies.
+    // Another player's game shows rl_player and disables start; their result adds a danmaku; reset readies.
     @Test
     public void anotherPlayersGame() throws Exception {
         Accounts.signIn("fox");
@@ -170,7 +170,7 @@ public class GameTest {
         assertTrue(Host.waitFor(() -> !shown(r, R.id.rl_player) && r.findViewById(R.id.ib_start).isEnabled()));
     }
 
-    // Job 7: the server's retMsg 1000 toasts and leaves start usable.
+    // The server's retMsg 1000 toasts and leaves start usable.
     @Test
     public void notEnoughCoinsOnTheServer() throws Exception {
         State.User me = Accounts.signIn("hux");

@@ -50,7 +50,7 @@ import standin.host.Host;
 import standin.server.GameServer;
 import standin.server.State;
 
-/** Issue 8: the live room against the stand-in server. */
+/** The live room against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
@@ -73,7 +73,7 @@ public class LiveRoomTest {
         peers.clear();
     }
 
-    // Job 1: entering shows product, price, balance; joins machine's channel with a key; camera 1's frame enables start.
+    // Entering shows product, price, balance; joins machine's channel with a key; camera 1's frame enables start.
     @Test
     public void enterRoomShowsItAndVideoEnablesStart() throws Exception {
         State.User me = Accounts.signIn("ann");
@@ -86,7 +86,7 @@ public class LiveRoomTest {
         assertTrue(t.toString(), shows(room, "1人在房间"));
     }
 
-    // Job 2 and the list rules: the user is listed last and the count is the server's online; arrivals
+    // The list rules: the user is listed last and the count is the server's online; arrivals
     // and departures change list and count, each with a danmaku line.
     @Test
     public void viewersFollowTheServer() throws Exception {
@@ -104,7 +104,7 @@ public class LiveRoomTest {
         assertTrue(Host.waitFor(() -> list.size() == 2 && shows(room, "2人在房间") && danmaku(room).contains("cy 走了")));
     }
 
-    // Job 3: chat reaches the other viewers; their chat shows as danmaku; an empty text is not sent.
+    // Chat reaches the other viewers; their chat shows as danmaku; an empty text is not sent.
     @Test
     public void chatGoesBothWays() throws Exception {
         Accounts.signIn("eve");
@@ -119,7 +119,7 @@ public class LiveRoomTest {
         assertTrue(Host.waitFor(() -> danmaku(room).contains("fay：hi eve")));
     }
 
-    // Job 4: two cameras toggle locally; the CDN route (entered by cdns[0]'s first frame, job 1) toggles
+    // Two cameras toggle locally; the CDN route (entered by cdns[0]'s first frame) toggles
     // cdns[0]/cdns[1]; one camera outside a game toasts.
     @Test
     public void switchCamera() throws Exception {
@@ -150,7 +150,7 @@ public class LiveRoomTest {
         }
     }
 
-    // Job 5: a getToy broadcast shows the ticker on the home screen.
+    // A getToy broadcast shows the ticker on the home screen.
     @Test
     public void lobbyTickerShowsACatch() throws Exception {
         Accounts.signIn("hal");
@@ -163,7 +163,7 @@ public class LiveRoomTest {
         }));
     }
 
-    // Job 6: help opens the catch history; share (from the too-poor dialog) goes through the share stand-in.
+    // Help opens the catch history; share (from the too-poor dialog) goes through the share stand-in.
     @Test
     public void helpAndShare() throws Exception {
         State.User me = Accounts.signIn("jon");
@@ -183,7 +183,7 @@ public class LiveRoomTest {
         assertTrue(Host.waitFor(() -> "成功了".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    // Job 7: back leaves the room: leaveRoom sent (others see removeUser), channel left, worker stopped.
+    // Back leaves the room: leaveRoom sent (others see removeUser), channel left, worker stopped.
     @Test
     public void backQuitsTheRoom() throws Exception {
         Accounts.signIn("kim");
@@ -201,7 +201,7 @@ public class LiveRoomTest {
         assertFalse(w.isAlive());
     }
 
-    // Job 8: after the socket drops, the reconnect logs in again and re-enters the room; a dead token closes the room.
+    // After the socket drops, the reconnect logs in again and re-enters the room; a dead token closes the room.
     @Test
     public void reconnectReentersAndBadTokenCloses() throws Exception {
         State.User me = Accounts.signIn("max");
