@@ -183,7 +183,7 @@ public class GameTest {
         assertTrue(r.findViewById(R.id.ib_start).isEnabled());
     }
 
-    // Rule (balance): logged out, start asks to log in; after a loss, again with too few coins gives the
+    // Balance: logged out, start asks to log in; after a loss, again with too few coins gives the
     // machine up and offers recharge, whose right button opens the recharge screen.
     @Test
     public void balanceChecks() throws Exception {
@@ -209,7 +209,7 @@ public class GameTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Rule (countdown): at 0 it hides, disables the controls and catches, before the server ends the
+    // Countdown: at 0 it hides, disables the controls and catches, before the server ends the
     // game itself (3 s after its time); the ring runs to its maximum and stops.
     @Test
     public void countdownEndsInCatch() throws Exception {
@@ -233,7 +233,7 @@ public class GameTest {
         assertTrue(ring.getCurrentProgress() < 1.1);
     }
 
-    // Rule (results): another player's win adds its danmaku; this user's give-up result (-1, from another
+    // Results: another player's win adds its danmaku; this user's give-up result (-1, from another
     // device) only readies the room, with no dialog.
     @Test
     public void resultsByPlayerAndResult() throws Exception {

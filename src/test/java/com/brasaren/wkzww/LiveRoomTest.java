@@ -222,7 +222,7 @@ public class LiveRoomTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Rule: a room entered while the socket is down replaces the failed connection at once and enters on open.
+    // A room entered while the socket is down replaces the failed connection at once and enters on open.
     @Test
     public void enteringWhileDownConnectsAndEnters() throws Exception {
         State.User me = Accounts.signIn("sam");
